@@ -721,6 +721,7 @@ public class ETabbedPane
                 // Selection happens on press, not on release; the release is passed on to the tab
                 // bar, which moves focus to the content.
                 public void mousePressed(MouseEvent event) {
+                    super.mousePressed(event);
                     selectTab(TabPanel.this.tab);
                 }
 

@@ -140,8 +140,7 @@ public class PortTabbedPane extends ETabbedPane {
 				getDockingPort().setMinimized(false);
 			}
 
-			// Checked on release only. On platforms whose popup trigger is the press, this branch
-			// is not reached for that gesture.
+			// Where the popup trigger is the press, DefaultMouseAdapter hands the press on here.
 			if (e.isPopupTrigger()) {
 				showTitlePopup(e);
 			} else if (e.getClickCount() > 1) {

@@ -93,11 +93,12 @@ public class LogsPage extends PreferencePage {
 	}
 	
 	/**
-	 * Restores duration and unit only. The import-errors checkbox keeps its current state.
+	 * Restores duration, unit and the import-errors checkbox.
 	 */
 	public void restorePreferences() {
 		getLifeDurationSpinner().setValue(getProperties().getLogsLifeDuration());
 		getUnitComboBox().setSelectedItem(Units.getUnit(getProperties().getLogsLifeDurationUnit()));
+		getOutputErrorsCheckBox().setSelected(getProperties().getOutputIOErrorsInConsole());
 	}
 	
 	public boolean savePreferences(){
@@ -105,6 +106,7 @@ public class LogsPage extends PreferencePage {
 		getProperties().setLogsLifeDuration(((Integer)getLifeDurationSpinner().getValue()));
 		// The unit is stored as its Calendar field constant, not as the enum name.
 		getProperties().setLogsLifeDurationUnit(((Units)getUnitComboBox().getSelectedItem()).getCalendarFieldValue());
+		getProperties().setOutputIOErrorsInConsole(getOutputErrorsCheckBox().isSelected());
 		return true;
 	}
 	

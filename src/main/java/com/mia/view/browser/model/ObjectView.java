@@ -547,6 +547,7 @@ public class ObjectView extends JTree {
 			}
 			@Override
 			public void mousePressed(MouseEvent e) {
+				super.mousePressed(e);
 				setControlDown(e.isControlDown());
 			}
 		});

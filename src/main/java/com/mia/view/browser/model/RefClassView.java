@@ -354,6 +354,7 @@ public class RefClassView extends DnDTree {
 
 			@Override
 			public void mousePressed(MouseEvent e) {
+				super.mousePressed(e);
 				setControlDown(e.isControlDown());
 			}
 		});

@@ -1,0 +1,7 @@
+package com.mia.openapi.reflect;
+
+/**
+ * An attribute of a class.
+ */
+public interface RefAttribute extends RefFeature {
+}

@@ -1,0 +1,7 @@
+package com.mia.openapi.reflect;
+
+/**
+ * An enumeration of a metamodel.
+ */
+public interface RefEnumeration extends RefClassifier {
+}

@@ -1,0 +1,7 @@
+package com.mia.openapi.reflect;
+
+/**
+ * A plain metamodel.
+ */
+public interface RefMetaModel extends RefIMetaModel {
+}
