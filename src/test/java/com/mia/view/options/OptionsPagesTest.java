@@ -1,0 +1,54 @@
+package com.mia.view.options;
+
+import static org.junit.Assert.*;
+
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.swing.JList;
+
+import org.junit.Test;
+
+import com.mia.core.lm.MiaConfiguration;
+import com.mia.example.Example;
+import com.mia.metamodel.MetamodelDefinition;
+import com.mia.metamodel.MetamodelRepository;
+import com.mia.view.TestFrame;
+import com.mia.view.Ui;
+
+public class OptionsPagesTest {
+
+	@Test
+	public void metamodelsPageListsTheMetamodelsByName() throws Exception {
+		MetamodelRepository repository = new MetamodelRepository();
+		Example.loadMetamodel(repository, new File("example/library.ecore"));
+		MetamodelsPage page = Ui.onEdt(() -> new MetamodelsPage("Metamodels", null, new ArrayList<MetamodelDefinition>(repository.getMetamodels())));
+		JList list = page.getMetamodelsList();
+		assertEquals(2, list.getModel().getSize());
+		assertEquals("core", list.getModel().getElementAt(0).toString());
+		assertEquals("library", list.getModel().getElementAt(1).toString());
+	}
+
+	@Test
+	public void licensesPageSelectsTheCurrentConfigurationAndShowsTheClickedOne() throws Exception {
+		TestFrame frame = Ui.onEdt(() -> new TestFrame());
+		frame.properties.setProperty("edition", "Architect");
+		LicensesPage page = Ui.onEdt(() -> new LicensesPage(frame, frame.properties, "Licenses"));
+		JList list = Ui.onEdt(() -> {
+			page.getPageContent();
+			return page.getListConfigurations();
+		});
+		assertEquals(2, list.getModel().getSize());
+		assertEquals(MiaConfiguration.ARCHITECT_COM, list.getSelectedValue());
+		assertEquals("Community", page.getTextFieldDistribution().getText());
+		Ui.onEdt(() -> {
+			list.setSelectedIndex(1);
+			list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 25, 1, false, MouseEvent.BUTTON1));
+			return null;
+		});
+		assertEquals(MiaConfiguration.DEVELOPER_COM, list.getSelectedValue());
+		assertEquals("Developer", page.getTextFieldEdition().getText());
+		assertEquals("Community", page.getTextFieldDistribution().getText());
+	}
+}
