@@ -259,8 +259,8 @@ protected JComboBox getComboBoxBooleanValues() {
 protected JComboBox getComboBoxType() {
 	if(comboBoxType == null)
 		{
-		// Any selection other than "String" or "Boolean" shows the numeric field, and that field
-		// is reset to "0".
+		// Any selection other than "String" or "Boolean" shows the numeric field; for a new key
+		// that field is reset to "0".
 		comboBoxType = new JComboBox(new String[] {"String", "Boolean", "Integer"});
 		comboBoxType.setPreferredSize(new java.awt.Dimension(0, 20));
 		comboBoxType.addActionListener(new ActionListener() {
@@ -277,7 +277,8 @@ protected JComboBox getComboBoxType() {
     			else
     				{
     				valueViewport.setView(getNumericValue());
-    				getNumericValue().setText("0");
+    				if(isNewKey())
+    					getNumericValue().setText("0");
     				}
     			}
     		});

@@ -23,8 +23,12 @@ import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeModel;
 
+import org.eclipse.emf.common.notify.Adapter;
+import org.eclipse.emf.common.notify.Notification;
+import org.eclipse.emf.common.notify.impl.AdapterImpl;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.resource.Resource;
 
 /**
  * <code>ModelBrowser</code> is a graphical component which allows interactive
@@ -69,6 +73,16 @@ public class ModelBrowser extends JPanel implements IModelBrowser {
 	private MiaResource model;
 
 	private final RefPropertyView propertyView;
+
+	// Sits on the model's adapters: a change of its contents (Refresh View, F5, a reload) runs
+	// modelChanged.
+	private final Adapter contentListener = new AdapterImpl() {
+		public void notifyChanged(Notification msg) {
+			if (msg.getFeatureID(Resource.class) == Resource.RESOURCE__CONTENTS && !msg.isTouch()) {
+				modelChanged();
+			}
+		}
+	};
 
 	/**
 	 * Construct a new model browser.
@@ -312,9 +326,15 @@ public class ModelBrowser extends JPanel implements IModelBrowser {
 		// then cleared.
 		if (this.model == null || resource == null
 				|| !this.model.equals(resource)) {
+			if (this.model != null) {
+				this.model.eAdapters().remove(contentListener);
+			}
 			this.model = resource;
-			this.getRefClassView().setModel(model);
+			if (model != null) {
+				model.eAdapters().add(contentListener);
+			}
 			this.getObjectView().setModel(model);
+			this.getRefClassView().setModel(model);
 			this.getPropertyView().setObject(null, null);
 		}
 	}

@@ -629,7 +629,7 @@ public class ObjectView extends JTree {
 			extendedSelection.clear();
 		}
 		if(getMetaObject() != null) {
-			clearExtendedSelectionFor(getMetaObject().eClass());			
+			clearExtendedSelectionFor(getMetaObject());			
 		}
 		extendedSelection.addAll(collection);
 	}

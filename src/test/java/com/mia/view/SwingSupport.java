@@ -1,0 +1,164 @@
+package com.mia.view;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
+
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+/**
+ * Drives Swing from a test: work on the event thread, and waits that poll a condition.
+ */
+public class SwingSupport {
+
+	private static final long TIMEOUT = 30000;
+
+	public interface Work<T> {
+		T call() throws Exception;
+	}
+
+	public interface Step {
+		void run() throws Exception;
+	}
+
+	/**
+	 * Runs the work on the event thread and returns its result.
+	 */
+	public static <T> T edt(Work<T> work) throws Exception {
+		AtomicReference<T> result = new AtomicReference<T>();
+		AtomicReference<Exception> failure = new AtomicReference<Exception>();
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				result.set(work.call());
+			} catch (Exception e) {
+				failure.set(e);
+			}
+		});
+		if (failure.get() != null) {
+			throw failure.get();
+		}
+		return result.get();
+	}
+
+	public static void run(Step step) throws Exception {
+		edt(() -> {
+			step.run();
+			return null;
+		});
+	}
+
+	/**
+	 * Polls the work on the event thread until it gives something other than null or false.
+	 */
+	public static <T> T waitFor(Work<T> work) throws Exception {
+		long end = System.currentTimeMillis() + TIMEOUT;
+		T result = edt(work);
+		while (result == null || Boolean.FALSE.equals(result)) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("Timed out");
+			}
+			Thread.sleep(50);
+			result = edt(work);
+		}
+		return result;
+	}
+
+	/**
+	 * Polls until the work gives the expected value; fails with the last value after the timeout.
+	 */
+	public static <T> void awaitEquals(T expected, Work<T> work) throws Exception {
+		long end = System.currentTimeMillis() + TIMEOUT;
+		T actual = edt(work);
+		while (!expected.equals(actual) && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+			actual = edt(work);
+		}
+		assertEquals(expected, actual);
+	}
+
+	/**
+	 * Waits for a showing window that is, or holds, a component of the type, and returns that.
+	 */
+	public static <T extends Component> T showing(Class<T> type) throws Exception {
+		return waitFor(() -> {
+			for (Window window : Window.getWindows()) {
+				T found = window.isShowing() ? find(window, type, c -> true) : null;
+				if (found != null) {
+					return found;
+				}
+			}
+			return null;
+		});
+	}
+
+	/**
+	 * The first component of the type at or under root that passes the test, or null.
+	 */
+	public static <T extends Component> T find(Component root, Class<T> type, Predicate<T> test) {
+		if (type.isInstance(root) && test.test(type.cast(root))) {
+			return type.cast(root);
+		}
+		if (root instanceof Container) {
+			for (Component child : ((Container) root).getComponents()) {
+				T found = find(child, type, test);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Clicks the button of that text under root later on the event thread, as a modal dialog it
+	 * opens blocks the click until the dialog closes.
+	 */
+	public static void click(Component root, String text) {
+		SwingUtilities.invokeLater(() -> find(root, JButton.class, b -> text.equals(b.getText())).doClick());
+	}
+
+	/**
+	 * The rows of the tree as its renderer writes them, without markup.
+	 */
+	public static List<String> rows(JTree tree) {
+		List<String> rows = new ArrayList<String>();
+		for (int row = 0; row < tree.getRowCount(); row++) {
+			Object node = tree.getPathForRow(row).getLastPathComponent();
+			Component label = tree.getCellRenderer().getTreeCellRendererComponent(tree, node, false, false, false, row, false);
+			rows.add(((JLabel) label).getText().replaceAll("<[^>]*>", "").trim());
+		}
+		return rows;
+	}
+
+	/**
+	 * Shows the content in a frame of its own.
+	 */
+	public static JFrame frame(Component content) {
+		JFrame frame = new JFrame();
+		frame.add(content);
+		frame.setSize(900, 600);
+		frame.setVisible(true);
+		return frame;
+	}
+
+	/**
+	 * Closes every window of the test.
+	 */
+	public static void disposeAll() throws Exception {
+		run(() -> {
+			for (Window window : Window.getWindows()) {
+				window.dispose();
+			}
+		});
+	}
+}
