@@ -41,7 +41,7 @@ public class CommonFrameRefreshTest {
 		MetamodelDefinition library = Example.loadMetamodel(new MetamodelRepository(), new File("example/library.ecore"));
 		File file = folder.newFile("library.xmi");
 		Files.copy(new File("example/library.xmi").toPath(), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		TestFrame frame = Ui.onEdt(() -> new TestFrame());
+		TestFrame frame = SwingSupport.edt(() -> new TestFrame());
 		MiaResourceImpl model = new MiaResourceImpl(URI.createFileURI(file.getAbsolutePath()), library);
 		frame.resourceSet.getResources().add(model);
 		model.load(null);
@@ -58,12 +58,12 @@ public class CommonFrameRefreshTest {
 			}
 		};
 
-		Ui.onEdt(() -> { gainFocus.run(); return null; });
+		SwingSupport.edt(() -> { gainFocus.run(); return null; });
 		assertTrue(heard.isEmpty());
 
 		Files.write(file.toPath(), new String(Files.readAllBytes(file.toPath()), "UTF-8").replace("Moby-Dick", "Typee").getBytes("UTF-8"));
 		file.setLastModified(file.lastModified() + 2000);
-		Ui.onEdt(() -> { gainFocus.run(); return null; });
+		SwingSupport.edt(() -> { gainFocus.run(); return null; });
 		assertTrue(bookNames(model).contains("Typee"));
 		assertFalse(bookNames(model).contains("Moby-Dick"));
 		assertEquals(1, heard.size());

@@ -33,19 +33,19 @@ public class SelectConfigurationDialogTest {
 
 	@Test
 	public void listsSortedGreysUnavailableAndReturnsTheChoice() throws Exception {
-		JFrame owner = Ui.onEdt(() -> new JFrame());
+		JFrame owner = SwingSupport.edt(() -> new JFrame());
 		List<MiaConfiguration> configurations = new ArrayList<MiaConfiguration>(Arrays.asList(
 				MiaConfiguration.NO_LICENSE, MiaConfiguration.DEVELOPER_COM, MiaConfiguration.ARCHITECT_COM));
 		Future<MiaConfiguration> choice = open(owner, configurations);
-		SelectConfigurationDialog dialog = Ui.showing(SelectConfigurationDialog.class);
-		JList list = Ui.onEdt(() -> Ui.find(dialog, JList.class));
+		SelectConfigurationDialog dialog = SwingSupport.showing(SelectConfigurationDialog.class);
+		JList list = SwingSupport.edt(() -> SwingSupport.find(dialog, JList.class, l -> true));
 		assertEquals(Arrays.asList(MiaConfiguration.ARCHITECT_COM, MiaConfiguration.DEVELOPER_COM, MiaConfiguration.NO_LICENSE),
-				Ui.onEdt(() -> Arrays.asList(list.getModel().getElementAt(0), list.getModel().getElementAt(1), list.getModel().getElementAt(2))));
-		assertEquals(SystemColor.textInactiveText, Ui.onEdt(() -> list.getCellRenderer()
+				SwingSupport.edt(() -> Arrays.asList(list.getModel().getElementAt(0), list.getModel().getElementAt(1), list.getModel().getElementAt(2))));
+		assertEquals(SystemColor.textInactiveText, SwingSupport.edt(() -> list.getCellRenderer()
 				.getListCellRendererComponent(list, MiaConfiguration.DEVELOPER_COM, 1, false, false).getForeground()));
-		assertNotEquals(SystemColor.textInactiveText, Ui.onEdt(() -> list.getCellRenderer()
+		assertNotEquals(SystemColor.textInactiveText, SwingSupport.edt(() -> list.getCellRenderer()
 				.getListCellRendererComponent(list, MiaConfiguration.NO_LICENSE, 2, false, false).getForeground()));
-		Ui.onEdt(() -> {
+		SwingSupport.edt(() -> {
 			list.setSelectedIndex(1);
 			list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 25, 2, false, MouseEvent.BUTTON1));
 			return null;
@@ -53,8 +53,8 @@ public class SelectConfigurationDialogTest {
 		assertEquals(MiaConfiguration.DEVELOPER_COM, choice.get());
 
 		choice = open(owner, configurations);
-		SelectConfigurationDialog second = Ui.showing(SelectConfigurationDialog.class);
-		Ui.onEdt(() -> {
+		SelectConfigurationDialog second = SwingSupport.showing(SelectConfigurationDialog.class);
+		SwingSupport.edt(() -> {
 			second.dispose();
 			return null;
 		});

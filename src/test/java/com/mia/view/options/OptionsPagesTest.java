@@ -15,7 +15,7 @@ import com.mia.example.Example;
 import com.mia.metamodel.MetamodelDefinition;
 import com.mia.metamodel.MetamodelRepository;
 import com.mia.view.TestFrame;
-import com.mia.view.Ui;
+import com.mia.view.SwingSupport;
 
 public class OptionsPagesTest {
 
@@ -23,7 +23,7 @@ public class OptionsPagesTest {
 	public void metamodelsPageListsTheMetamodelsByName() throws Exception {
 		MetamodelRepository repository = new MetamodelRepository();
 		Example.loadMetamodel(repository, new File("example/library.ecore"));
-		MetamodelsPage page = Ui.onEdt(() -> new MetamodelsPage("Metamodels", null, new ArrayList<MetamodelDefinition>(repository.getMetamodels())));
+		MetamodelsPage page = SwingSupport.edt(() -> new MetamodelsPage("Metamodels", null, new ArrayList<MetamodelDefinition>(repository.getMetamodels())));
 		JList list = page.getMetamodelsList();
 		assertEquals(2, list.getModel().getSize());
 		assertEquals("core", list.getModel().getElementAt(0).toString());
@@ -32,17 +32,17 @@ public class OptionsPagesTest {
 
 	@Test
 	public void licensesPageSelectsTheCurrentConfigurationAndShowsTheClickedOne() throws Exception {
-		TestFrame frame = Ui.onEdt(() -> new TestFrame());
+		TestFrame frame = SwingSupport.edt(() -> new TestFrame());
 		frame.properties.setProperty("edition", "Architect");
-		LicensesPage page = Ui.onEdt(() -> new LicensesPage(frame, frame.properties, "Licenses"));
-		JList list = Ui.onEdt(() -> {
+		LicensesPage page = SwingSupport.edt(() -> new LicensesPage(frame, frame.properties, "Licenses"));
+		JList list = SwingSupport.edt(() -> {
 			page.getPageContent();
 			return page.getListConfigurations();
 		});
 		assertEquals(2, list.getModel().getSize());
 		assertEquals(MiaConfiguration.ARCHITECT_COM, list.getSelectedValue());
 		assertEquals("Community", page.getTextFieldDistribution().getText());
-		Ui.onEdt(() -> {
+		SwingSupport.edt(() -> {
 			list.setSelectedIndex(1);
 			list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 25, 1, false, MouseEvent.BUTTON1));
 			return null;

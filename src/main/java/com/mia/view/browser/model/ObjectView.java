@@ -758,12 +758,13 @@ public class ObjectView extends JTree {
 			if(currentNode.getUserObject() instanceof EObject) {
 				EObject object = (EObject)currentNode.getUserObject();
 				List transientLinks = ModelViewExtensionRegistry.INSTANCE.getTransientLinks();
-				if(transientLinks != null) {
+				// The last-child check, made before any link node is added, keeps a repeated
+				// expansion from inserting the link nodes again. isNeeded lets each link decline an
+				// object.
+				if(transientLinks != null && (currentNode.getChildCount() == 0 || !(((DefaultMutableTreeNode)currentNode.getLastChild()).getUserObject() instanceof TransientLinkModel))) {
 					for (Iterator<TransientLink> iterator = transientLinks.iterator(); iterator.hasNext();) {
 						TransientLink link = iterator.next();
-						// The last-child check keeps a repeated expansion from inserting the link
-						// nodes again. isNeeded lets each link decline an object.
-						if((currentNode.getChildCount() == 0 || !(((DefaultMutableTreeNode)currentNode.getLastChild()).getUserObject() instanceof TransientLinkModel)) && link.isNeeded(object)) {
+						if(link.isNeeded(object)) {
 							List allDerivedLink = link.getAdditionalDerivedLink(object);	
 							// The label carries the count; for example, link "callers" with 2
 							// objects gives "callers (2)".

@@ -38,7 +38,7 @@ public class ModelBrowserFixture {
 	}
 
 	/**
-	 * The contributed link "container" from an object to the object holding it.
+	 * The contributed link "container" from an object to the object holding it (contributed twice).
 	 */
 	public static class ContainerLink implements TransientLink {
 		public boolean isNeeded(EObject object) {
@@ -60,6 +60,7 @@ public class ModelBrowserFixture {
 		if (!installed) {
 			installed = true;
 			HostRegistry.install("<plugin><extension point=\"com.mia.studio.kernel.ui.model_view\">"
+					+ "<additional_derived_link class=\"" + ContainerLink.class.getName() + "\"/>"
 					+ "<additional_derived_link class=\"" + ContainerLink.class.getName() + "\"/>"
 					+ "<attribute_view class=\"" + ExtraTab.class.getName() + "\"/></extension></plugin>");
 		}

@@ -110,7 +110,7 @@ public class ModelBrowserTest {
 		run(() -> objects.expandRow(1));
 		run(() -> objects.expandRow(4));
 		assertEquals(asList("Instances", "Leaves of Grass", "authors (1)", "library (1)", "container (1)", "City Library",
-				"Nature", "Moby-Dick"), edt(() -> rows(objects)));
+				"container (1)", "Nature", "Moby-Dick"), edt(() -> rows(objects)));
 	}
 
 	@Test
