@@ -761,7 +761,7 @@ public class ObjectView extends JTree {
 				// The last-child check, made before any link node is added, keeps a repeated
 				// expansion from inserting the link nodes again. isNeeded lets each link decline an
 				// object.
-				if(transientLinks != null && (currentNode.getChildCount() == 0 || !(((DefaultMutableTreeNode)currentNode.getLastChild()).getUserObject() instanceof TransientLinkModel))) {
+				if(transientLinks != null && isShowTransientLinks() && (currentNode.getChildCount() == 0 || !(((DefaultMutableTreeNode)currentNode.getLastChild()).getUserObject() instanceof TransientLinkModel))) {
 					for (Iterator<TransientLink> iterator = transientLinks.iterator(); iterator.hasNext();) {
 						TransientLink link = iterator.next();
 						if(link.isNeeded(object)) {

@@ -111,6 +111,10 @@ public class ModelBrowserTest {
 		run(() -> objects.expandRow(4));
 		assertEquals(asList("Instances", "Leaves of Grass", "authors (1)", "library (1)", "container (1)", "City Library",
 				"container (1)", "Nature", "Moby-Dick"), edt(() -> rows(objects)));
+		run(() -> objects.setShowTransientLinks(false));
+		run(() -> objects.expandRow(1));
+		assertEquals(asList("Instances", "Leaves of Grass", "authors (1)", "library (1)", "Nature", "Moby-Dick"),
+				edt(() -> rows(objects)));
 	}
 
 	@Test
