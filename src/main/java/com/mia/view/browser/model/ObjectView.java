@@ -758,9 +758,9 @@ public class ObjectView extends JTree {
 			if(currentNode.getUserObject() instanceof EObject) {
 				EObject object = (EObject)currentNode.getUserObject();
 				List transientLinks = ModelViewExtensionRegistry.INSTANCE.getTransientLinks();
-				// The last-child check, made before any link node is added, keeps a repeated
-				// expansion from inserting the link nodes again. isNeeded lets each link decline an
-				// object.
+				// Link nodes are added only while Show transient links is on. The last-child check,
+				// made before any link node is added, keeps a repeated expansion from inserting them
+				// again. isNeeded lets each link decline an object.
 				if(transientLinks != null && isShowTransientLinks() && (currentNode.getChildCount() == 0 || !(((DefaultMutableTreeNode)currentNode.getLastChild()).getUserObject() instanceof TransientLinkModel))) {
 					for (Iterator<TransientLink> iterator = transientLinks.iterator(); iterator.hasNext();) {
 						TransientLink link = iterator.next();
