@@ -267,7 +267,7 @@ public class MetaModelView extends JPanel {
       // The browser dialog must be a JFrame for this cast. A cancelled dialog returns null and
       // nothing is browsed.
       Object selected = JListDialog.showInputDialog((JFrame) getBrowserDialog(), searchTitle,
-          "Select an element to browse :", searchResults.getResults(), null,
+          "Select an element to browse :", searchResults.getResults(), (Object) null,
           new SearchResultViewRenderer());
       if (selected != null) {
         goTo(selected);
@@ -313,9 +313,9 @@ public class MetaModelView extends JPanel {
       MetamodelDefinition metaModel =
           getMetaModelDefinition().getRepository().getMetamodel(targetElement);
       if (metaModel.equals(getMetaModelDefinition())) {
-        // A feature is shown through its containing class in both the type view and the link view.
+        // The feature's containing class is selected in the type view, the feature in the link view.
         getTypeView().setSelectedModelElement(targetElement.getEContainingClass());
-        getLinkView().setSelectedModelElement(targetElement.getEContainingClass());
+        getLinkView().setSelectedModelElement(targetElement);
       }
       else {
         getBrowserDialog().showElement(target, metaModel);

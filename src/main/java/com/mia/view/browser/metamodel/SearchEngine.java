@@ -4,6 +4,7 @@ import com.mia.core.regex.RegexAnalyser;
 import com.mia.metamodel.MetamodelDefinition;
 import com.mia.resource.MiaEcoreUtil;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -139,11 +140,16 @@ class SearchEngine {
 				result.add((EClassifier) obj);
 		}
 		
-		// search references in metamodel objects
+		// search references in the classifier's metamodel, or in every metamodel when none claims
+		// it (an Ecore data type such as EInt)
 		MetamodelDefinition mm = MetaModelBrowserDialog.getMMRepository().getMetamodel(classifier);
+		List<EClass> classes = new ArrayList<EClass>();
+		for (MetamodelDefinition each : MetaModelBrowserDialog.getMMRepository().getMetamodels())
+			if (mm == null || each == mm)
+				classes.addAll(each.getMetaObjects());
 		// Only features declared by each class are checked, so an inherited feature is reported
 		// once, at its declaring class.
-		for (Iterator classIter = mm.getMetaObjects().iterator(); classIter.hasNext();)	{
+		for (Iterator classIter = classes.iterator(); classIter.hasNext();)	{
 			EClass clazz = (EClass) classIter.next();
 			for (EStructuralFeature feature : clazz.getEStructuralFeatures())
 				if ((feature.getEType()).equals(classifier))
