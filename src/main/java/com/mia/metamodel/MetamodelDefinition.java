@@ -58,12 +58,16 @@ public class MetamodelDefinition extends ENamedElementImpl {
 	}
 
 	/**
-	 * The classifiers of all packages.
+	 * The classifiers of that type in all packages.
 	 */
-	private List<EClassifier> getClassifiers() {
-		List<EClassifier> classifiers = new ArrayList<EClassifier>();
+	private <T extends EClassifier> List<T> getClassifiers(Class<T> type) {
+		List<T> classifiers = new ArrayList<T>();
 		for (EPackage ePackage : getAllEPackages()) {
-			classifiers.addAll(ePackage.getEClassifiers());
+			for (EClassifier classifier : ePackage.getEClassifiers()) {
+				if (type.isInstance(classifier)) {
+					classifiers.add(type.cast(classifier));
+				}
+			}
 		}
 		return classifiers;
 	}
@@ -72,48 +76,30 @@ public class MetamodelDefinition extends ENamedElementImpl {
 	 * The classes of all packages.
 	 */
 	public List<EClass> getMetaObjects() {
-		List<EClass> classes = new ArrayList<EClass>();
-		for (EClassifier classifier : getClassifiers()) {
-			if (classifier instanceof EClass) {
-				classes.add((EClass) classifier);
-			}
-		}
-		return classes;
+		return getClassifiers(EClass.class);
 	}
 
 	/**
 	 * The data types of all packages, enumerations included.
 	 */
 	public List<EDataType> getDataTypes() {
-		List<EDataType> dataTypes = new ArrayList<EDataType>();
-		for (EClassifier classifier : getClassifiers()) {
-			if (classifier instanceof EDataType) {
-				dataTypes.add((EDataType) classifier);
-			}
-		}
-		return dataTypes;
+		return getClassifiers(EDataType.class);
 	}
 
 	/**
 	 * The enumerations of all packages.
 	 */
 	public List<EEnum> getEnumerations() {
-		List<EEnum> enumerations = new ArrayList<EEnum>();
-		for (EClassifier classifier : getClassifiers()) {
-			if (classifier instanceof EEnum) {
-				enumerations.add((EEnum) classifier);
-			}
-		}
-		return enumerations;
+		return getClassifiers(EEnum.class);
 	}
 
 	/**
 	 * The classifiers of this metamodel and of the metamodels it uses.
 	 */
 	public List<EClassifier> getAllMetaObjects() {
-		List<EClassifier> classifiers = getClassifiers();
+		List<EClassifier> classifiers = getClassifiers(EClassifier.class);
 		for (MetamodelDefinition used : getUsedMetamodels()) {
-			classifiers.addAll(used.getClassifiers());
+			classifiers.addAll(used.getClassifiers(EClassifier.class));
 		}
 		return classifiers;
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -37,13 +38,21 @@ public class SwingSupport {
 	public static <T> T edt(Work<T> work) throws Exception {
 		AtomicReference<T> result = new AtomicReference<T>();
 		AtomicReference<Exception> failure = new AtomicReference<Exception>();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result.set(work.call());
-			} catch (Exception e) {
-				failure.set(e);
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					result.set(work.call());
+				} catch (Exception e) {
+					failure.set(e);
+				}
+			});
+		} catch (InvocationTargetException e) {
+			// an assertion that fails on the event thread fails the test as it is
+			if (e.getCause() instanceof Error) {
+				throw (Error) e.getCause();
 			}
-		});
+			throw e;
+		}
 		if (failure.get() != null) {
 			throw failure.get();
 		}

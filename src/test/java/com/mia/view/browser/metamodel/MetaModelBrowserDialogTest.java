@@ -1,27 +1,26 @@
 package com.mia.view.browser.metamodel;
 
+import static com.mia.view.SwingSupport.edt;
+import static com.mia.view.SwingSupport.run;
+import static com.mia.view.SwingSupport.showing;
+import static com.mia.view.SwingSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.lang.reflect.InvocationTargetException;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -55,6 +54,7 @@ import org.junit.Test;
 import com.mia.example.Example;
 import com.mia.metamodel.MetamodelDefinition;
 import com.mia.metamodel.MetamodelRepository;
+import com.mia.view.SwingSupport;
 
 /**
  * Jobs J1 to J5 on the metamodel browser, as a user drives it, over the example's library
@@ -69,7 +69,7 @@ public class MetaModelBrowserDialogTest {
 	public void openBrowser() throws Exception {
 		repository = new MetamodelRepository();
 		Example.loadMetamodel(repository, new File("example/library.ecore"));
-		onEdt(() -> {
+		run(() -> {
 			browser = new MetaModelBrowserDialog(null, repository, new Example.Preferences());
 			browser.setVisible(true);
 		});
@@ -77,7 +77,7 @@ public class MetaModelBrowserDialogTest {
 
 	@After
 	public void closeBrowser() throws Exception {
-		onEdt(() -> {
+		run(() -> {
 			MenuSelectionManager.defaultManager().clearSelectedPath();
 			browser.dispose();
 		});
@@ -86,7 +86,7 @@ public class MetaModelBrowserDialogTest {
 	/** J1: a tab and a combo item per metamodel, kept in step; an element asked for is revealed. */
 	@Test
 	public void windowHasATabPerMetamodelAndRevealsElements() throws Exception {
-		onEdt(() -> {
+		run(() -> {
 			JTabbedPane tabs = find(browser, JTabbedPane.class);
 			assertEquals(Arrays.asList("core", "library"), Arrays.asList(tabs.getTitleAt(0), tabs.getTitleAt(1)));
 			assertEquals(Arrays.asList(metamodel("core"), metamodel("library")),
@@ -108,7 +108,7 @@ public class MetaModelBrowserDialogTest {
 	/** J2: types, enumerations and used metamodels; parents and links with a View toggle; double-click and Enter go to a link's type. */
 	@Test
 	public void browsesTypesAndLinksAndGoesToALinksType() throws Exception {
-		onEdt(() -> {
+		run(() -> {
 			browser.setSelectedMetaModel(metamodel("library"));
 			assertEquals(Arrays.asList("Types", "library", "Book", "Library", "Model", "people", "Writer", "Enumerations",
 					"library", "BookCategory", "Used Metamodels", "core"), rows(view().getTypeView()));
@@ -130,7 +130,7 @@ public class MetaModelBrowserDialogTest {
 	/** J3: an attribute and a reference with an opposite show their rows and a styled diagram whose links navigate. */
 	@Test
 	public void featureShowsPropertiesAndDiagram() throws Exception {
-		onEdt(() -> {
+		run(() -> {
 			browser.setSelectedMetaObject(metamodel("library"), eClass("library", "Book"));
 			mouse(view().getLinkView(), feature("Book", "category"), 1, false);
 			assertEquals(Arrays.asList("name=category", "type=BookCategory"), properties());
@@ -146,15 +146,15 @@ public class MetaModelBrowserDialogTest {
 	/** J4: Find with a wildcard and References to list their results, and the chosen one is browsed to. */
 	@Test
 	public void findAndReferencesBrowseToTheChosenResult() throws Exception {
-		onEdt(() -> browser.setSelectedMetaModel(metamodel("library")));
-		JTextField field = onEdt(() -> find(view().getToolBar(), JTextField.class));
-		onEdt(() -> field.setText("*o?k*"));
+		run(() -> browser.setSelectedMetaModel(metamodel("library")));
+		JTextField field = edt(() -> find(view().getToolBar(), JTextField.class));
+		run(() -> field.setText("*o?k*"));
 		Object category = metamodel("library").getEnumerations().get(0);
 		assertEquals(Arrays.asList(eClass("library", "Book"), category, feature("Library", "books"), feature("Writer", "books")),
 				choose(() -> field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n')), category));
 		waitFor(() -> view().getTypeView().getSelectedModelElement() == category);
-		onEdt(() -> browser.setSelectedMetaObject(metamodel("library"), eClass("library", "Book")));
-		JMenuItem references = onEdt(() -> item(popup(view().getLinkView(), feature("Book", "tags")), "References to", "EString..."));
+		run(() -> browser.setSelectedMetaObject(metamodel("library"), eClass("library", "Book")));
+		JMenuItem references = edt(() -> item(popup(view().getLinkView(), feature("Book", "tags")), "References to", "EString..."));
 		EStructuralFeature description = eClass("core", "NamedElement").getEStructuralFeature("description");
 		assertEquals(Arrays.asList(feature("Book", "tags"), description, eClass("core", "NamedElement").getEStructuralFeature("name")),
 				choose(references::doClick, description));
@@ -164,7 +164,7 @@ public class MetaModelBrowserDialogTest {
 	/** J5: back and forward replay the selections, Home goes to Model, Ctrl+C copies the name. */
 	@Test
 	public void historyHomeAndCopy() throws Exception {
-		onEdt(() -> {
+		run(() -> {
 			browser.setSelectedMetaModel(metamodel("library"));
 			AbstractButton back = (AbstractButton) view().getToolBar().getComponent(0);
 			AbstractButton forward = (AbstractButton) view().getToolBar().getComponent(1);
@@ -190,18 +190,18 @@ public class MetaModelBrowserDialogTest {
 	/** Gap (a): a result chosen from Declarations of is browsed to (the single-selection list was meant). */
 	@Test
 	public void declarationsOfBrowseToTheChosenDeclaration() throws Exception {
-		onEdt(() -> browser.setSelectedMetaModel(metamodel("library")));
-		JMenuItem declarations = onEdt(() -> item(popup(view().getTypeView(), eClass("library", "Library")), "Declarations of", "Library"));
+		run(() -> browser.setSelectedMetaModel(metamodel("library")));
+		JMenuItem declarations = edt(() -> item(popup(view().getTypeView(), eClass("library", "Library")), "Declarations of", "Library"));
 		assertEquals(Arrays.asList(feature("Book", "library"), eClass("library", "Library"), eClass("library", "Book").getEPackage()),
 				choose(declarations::doClick, feature("Book", "library")));
 		waitFor(() -> view().getLinkView().getSelectedModelElement() == feature("Book", "library"));
-		onEdt(() -> assertSame(eClass("library", "Book"), view().getTypeView().getSelectedModelElement()));
+		run(() -> assertSame(eClass("library", "Book"), view().getTypeView().getSelectedModelElement()));
 	}
 
 	/** Gap (b): going to a feature, here by a diagram's role link, selects it in the link, Properties and Diagram views. */
 	@Test
 	public void goingToAFeatureSelectsTheFeature() throws Exception {
-		onEdt(() -> {
+		run(() -> {
 			browser.setSelectedMetaObject(metamodel("library"), feature("Book", "authors"));
 			assertSame(feature("Book", "authors"), view().getLinkView().getSelectedModelElement());
 			follow("role1");
@@ -215,7 +215,7 @@ public class MetaModelBrowserDialogTest {
 	/** Gap (c): a right-click, whose trigger comes on the press under X11, opens each tree's menu, and its View items act. */
 	@Test
 	public void rightClickOpensTheTreeMenus() throws Exception {
-		onEdt(() -> {
+		run(() -> {
 			browser.setSelectedMetaModel(metamodel("library"));
 			JPopupMenu typeMenu = popup(view().getTypeView(), eClass("library", "Library"));
 			assertEquals(Arrays.asList("Copy", "Find...", "Declarations of", "References to", "View"), texts(typeMenu));
@@ -356,9 +356,8 @@ public class MetaModelBrowserDialogTest {
 	/** Runs the action that opens the modal result list, chooses the element, presses OK and returns the listed elements. */
 	private static List<Object> choose(Runnable open, Object choice) throws Exception {
 		SwingUtilities.invokeLater(open);
-		JDialog[] dialog = new JDialog[1];
-		waitFor(() -> (dialog[0] = (JDialog) find(null, c -> c instanceof JDialog && c.isShowing())) != null);
-		List<Object> listed = onEdt(() -> {
+		JDialog[] dialog = { showing(JDialog.class) };
+		List<Object> listed = edt(() -> {
 			JList<?> list = find(dialog[0], JList.class);
 			assertNotNull("no result list in " + dialog[0].getTitle(), list);
 			List<Object> elements = new ArrayList<Object>();
@@ -366,65 +365,14 @@ public class MetaModelBrowserDialogTest {
 				elements.add(list.getModel().getElementAt(i));
 			}
 			list.setSelectedValue(choice, true);
-			((JButton) find(dialog[0], c -> c instanceof JButton && "OK".equals(((JButton) c).getText()))).doClick();
+			SwingSupport.find(dialog[0], JButton.class, b -> "OK".equals(b.getText())).doClick();
 			return elements;
 		});
 		waitFor(() -> !dialog[0].isShowing());
 		return listed;
 	}
 
-	private static <T> T find(Container container, Class<T> type) {
-		return type.cast(find(container, c -> type.isInstance(c)));
-	}
-
-	/** The first component, depth first, that passes the test; a null container stands for all windows. */
-	private static Component find(Container container, Predicate<Component> test) {
-		Component[] children = container == null ? Window.getWindows() : container.getComponents();
-		for (Component child : children) {
-			Component found = test.test(child) ? child : child instanceof Container ? find((Container) child, test) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 60000;
-		while (!onEdt(condition)) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(50);
-		}
-	}
-
-	private interface Step {
-		void run() throws Exception;
-	}
-
-	private static void onEdt(Step step) throws Exception {
-		onEdt(() -> {
-			step.run();
-			return null;
-		});
-	}
-
-	/** Calls on the event thread; what it throws is thrown here. */
-	private static <T> T onEdt(Callable<T> call) throws Exception {
-		List<T> result = new ArrayList<T>();
-		try {
-			SwingUtilities.invokeAndWait(() -> {
-				try {
-					result.add(call.call());
-				} catch (Exception e) {
-					throw new IllegalStateException(e);
-				}
-			});
-		} catch (InvocationTargetException e) {
-			if (e.getCause() instanceof Error) {
-				throw (Error) e.getCause();
-			}
-			throw e;
-		}
-		return result.get(0);
+	private static <T extends Component> T find(Component root, Class<T> type) {
+		return SwingSupport.find(root, type, c -> true);
 	}
 }
