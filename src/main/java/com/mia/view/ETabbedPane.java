@@ -295,11 +295,11 @@ public class ETabbedPane
     }
 
     /**
-     * Compares with equals against each tab's content pane; the component must not be null.
+     * Compares with equals against each tab's content pane; a null component matches no tab.
      */
     public int indexOfComponent(Component component) {
         for (int i = 0; i < tabs.size(); i++) {
-            if (component.equals(tabs.get(i).getContentPane())) {
+            if (component != null && component.equals(tabs.get(i).getContentPane())) {
                 return i;
             }
         }

@@ -287,14 +287,15 @@ public abstract class JCodeCompletionPopup extends JPopupMenu  {
 	}
 	
 	/**
-	 * Recomputes candidates for the current caret and pushes them filtered by the text typed so
-	 * far. Selects the first row.
+	 * Recomputes candidates for the current caret and starts the stack anew with them, filtered by
+	 * the text typed so far. Selects the first row.
 	 */
 	public void initCompletionList() {
+		Vector<CompletionElement> vecResults = calculateSortedElements();
 		int startToComplete = getCodeCompletion().getCompletionModel().getStartToComplete();
 		int caret = getTextComponent().getCaretPosition();
 
-		Vector<CompletionElement> vecResults = calculateSortedElements();
+		completionLists.clear();
 		completionLists.add( filterCompletionElements(vecResults, caret, startToComplete) );
 
 		completionList.setListData(completionLists.get(0));
