@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
-import javax.swing.JButton;
+import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTree;
@@ -70,11 +70,18 @@ public class SwingSupport {
 	 * Polls the work on the event thread until it gives something other than null or false.
 	 */
 	public static <T> T waitFor(Work<T> work) throws Exception {
+		return waitFor("a condition", work);
+	}
+
+	/**
+	 * As waitFor, naming what is waited for when the wait times out.
+	 */
+	public static <T> T waitFor(String what, Work<T> work) throws Exception {
 		long end = System.currentTimeMillis() + TIMEOUT;
 		T result = edt(work);
 		while (result == null || Boolean.FALSE.equals(result)) {
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("Timed out");
+				throw new AssertionError("Timed out waiting for " + what);
 			}
 			Thread.sleep(50);
 			result = edt(work);
@@ -129,11 +136,18 @@ public class SwingSupport {
 	}
 
 	/**
+	 * The button with that text or tool tip at or under root, or null.
+	 */
+	public static AbstractButton button(Component root, String label) {
+		return find(root, AbstractButton.class, b -> label.equals(b.getText()) || label.equals(b.getToolTipText()));
+	}
+
+	/**
 	 * Clicks the button of that text under root later on the event thread, as a modal dialog it
 	 * opens blocks the click until the dialog closes.
 	 */
 	public static void click(Component root, String text) {
-		SwingUtilities.invokeLater(() -> find(root, JButton.class, b -> text.equals(b.getText())).doClick());
+		SwingUtilities.invokeLater(() -> button(root, text).doClick());
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.mia.view.console;
 
-import static com.mia.view.Gui.*;
+import static com.mia.view.SwingSupport.*;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
@@ -38,7 +38,7 @@ public class ConsoleViewTest {
 	private ConsoleView view;
 
 	private void buildView() throws Exception {
-		on(() -> view = new ConsoleView(window, consoles) {
+		run(() -> view = new ConsoleView(window, consoles) {
 			protected boolean saveDocumentation(SaveScope saveScope) { return true; }
 			protected void restoreDocumentation() { }
 		});
@@ -56,7 +56,7 @@ public class ConsoleViewTest {
 	@Test
 	public void consolesTabOfAnEmptySetShowsTheFirstConsoleAdded() throws Exception {
 		buildView();
-		on(() -> {
+		run(() -> {
 			assertSame(consoles, view.getDockingPort().getDockable(ConsoleView.TAB_CONSOLES));
 			view.selectConsolesView();
 			DockableConsole build = consoles.addConsole("Build");
@@ -67,7 +67,7 @@ public class ConsoleViewTest {
 	@Test
 	public void writesSubmitsClearsSelectsAndCopiesConsolesAddedAfterTheView() throws Exception {
 		buildView();
-		on(() -> {
+		run(() -> {
 			DockableConsole build = consoles.addConsole("Build");
 			DockableConsole run = consoles.addConsole("Run");
 			run.submitRequest("Message.Without.Focus", "quiet ");

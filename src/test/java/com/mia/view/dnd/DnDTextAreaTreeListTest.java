@@ -1,6 +1,6 @@
 package com.mia.view.dnd;
 
-import static com.mia.view.Gui.on;
+import static com.mia.view.SwingSupport.run;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
@@ -51,7 +51,7 @@ public class DnDTextAreaTreeListTest {
 
 	@Test
 	public void dropsTextAtTheDropPointAndDragsTreeNodesAndListItems() throws Exception {
-		on(() -> {
+		run(() -> {
 			DnDTextArea area = new DnDTextArea("first line\nsecond line");
 			area.setSize(300, 100);
 			Rectangle2D r = area.modelToView2D("first ".length());

@@ -1,6 +1,6 @@
 package com.mia.view.text;
 
-import static com.mia.view.Gui.*;
+import static com.mia.view.SwingSupport.*;
 import static org.junit.Assert.*;
 
 import java.awt.event.InputEvent;
@@ -43,7 +43,7 @@ public class JCodeCompletionPopupTest {
 	};
 
 	private void openOn(final String text) throws Exception {
-		on(() -> {
+		run(() -> {
 			if (!area.isShowing()) {
 				JFrame frame = new JFrame("completion");
 				SwingUtil.addCodeCompletionListener(area, e -> {
@@ -83,7 +83,7 @@ public class JCodeCompletionPopupTest {
 	@Test
 	public void ctrlSpaceListsNarrowsAndEnterInsertsAMethod() throws Exception {
 		openOn("s.");
-		on(() -> {
+		run(() -> {
 			assertEquals(String.class.getMethods().length, popup.getCompletionList().getModel().getSize());
 			area.replaceSelection("subs");
 			key(0, KeyEvent.VK_S, KeyEvent.KEY_RELEASED);
@@ -100,9 +100,9 @@ public class JCodeCompletionPopupTest {
 	@Test
 	public void reopeningListsTheCandidatesOfTheNewPlace() throws Exception {
 		openOn("s.");
-		on(() -> key(0, KeyEvent.VK_ESCAPE, KeyEvent.KEY_PRESSED));
+		run(() -> key(0, KeyEvent.VK_ESCAPE, KeyEvent.KEY_PRESSED));
 		openOn(";\nsys");
-		on(() -> {
+		run(() -> {
 			assertEquals("System.err.println(); System.out.println();", list());
 			area.replaceSelection("o");
 			key(0, KeyEvent.VK_O, KeyEvent.KEY_RELEASED);

@@ -1,6 +1,6 @@
 package com.mia.view.text;
 
-import static com.mia.view.Gui.on;
+import static com.mia.view.SwingSupport.run;
 import static org.junit.Assert.*;
 
 import java.awt.event.MouseEvent;
@@ -21,7 +21,7 @@ public class TextUndoManagerTest {
 
 	@Test
 	public void undoesAndRedoesOneGroupAtATimeAndPutsTheCaretBack() throws Exception {
-		on(() -> {
+		run(() -> {
 			TextUndoManager undo = new TextUndoManager(area);
 			type("hello");
 			// a click breaks the typing into a new group

@@ -1,6 +1,6 @@
 package com.mia.view.text;
 
-import static com.mia.view.Gui.*;
+import static com.mia.view.SwingSupport.*;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
@@ -58,7 +58,7 @@ public class TextualViewManagerTest {
 	};
 
 	private void showAndFocus() throws Exception {
-		on(() -> {
+		run(() -> {
 			SwingUtil.addTextListener(area, new DefaultTextComponentListener(manager, view));
 			frame.add(area);
 			frame.add(other, "South");
@@ -92,7 +92,7 @@ public class TextualViewManagerTest {
 	@Test
 	public void followsFocusAndSendsKeysAndPopupItemsToTheView() throws Exception {
 		showAndFocus();
-		on(() -> {
+		run(() -> {
 			area.setText("one two");
 			key(InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_S);
 			area.setText("changed");
@@ -119,10 +119,10 @@ public class TextualViewManagerTest {
 	@Test
 	public void rightClickPressOpensTheSharedPopup() throws Exception {
 		showAndFocus();
-		on(() -> area.dispatchEvent(new MouseEvent(area, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+		run(() -> area.dispatchEvent(new MouseEvent(area, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
 				InputEvent.BUTTON3_DOWN_MASK, 30, 10, 1, true, MouseEvent.BUTTON3)));
 		waitFor("the text popup", () -> manager.getDefaultPopupMenu().isShowing());
-		on(() -> {
+		run(() -> {
 			assertSame(area, manager.getDefaultPopupMenu().getInvoker());
 			manager.getDefaultPopupMenu().setVisible(false);
 		});
@@ -140,12 +140,12 @@ public class TextualViewManagerTest {
 	@Test
 	public void findsAndReplacesPlainAndWildcardPatterns() throws Exception {
 		showAndFocus();
-		on(() -> {
+		run(() -> {
 			area.setText("The cat sat on the mat. A Cat, a cot and a cut.");
 			key(InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_F);
 		});
 		waitFor("the find dialog", () -> dialog != null && dialog.isShowing());
-		on(() -> {
+		run(() -> {
 			dialog.setFindWhat("cat");
 			dialog.setReplaceWith("dog");
 			area.setCaretPosition(0);
@@ -156,14 +156,14 @@ public class TextualViewManagerTest {
 		waitForSelection("Cat", 26);
 		click("Replace All");
 		waitFor("plain replace all", () -> area.getText().equals("The dog sat on the mat. A dog, a cot and a cut."));
-		on(() -> {
+		run(() -> {
 			dialog.setWildChars(true);
 			dialog.setFindWhat("s*n");
 			area.setCaretPosition(0);
 		});
 		click("Find Next");
 		waitForSelection("sat on", 8);
-		on(() -> {
+		run(() -> {
 			dialog.setFindWhat("c?t");
 			dialog.setReplaceWith("pig");
 		});
@@ -184,7 +184,7 @@ public class TextualViewManagerTest {
 
 	@Test
 	public void restoresAStoredSelectionOnceWithItsHighlight() throws Exception {
-		on(() -> {
+		run(() -> {
 			area.setText("alpha beta gamma");
 			area.select(6, 10);
 			view.storeTextPositions();
