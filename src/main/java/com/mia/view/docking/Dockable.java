@@ -13,8 +13,8 @@ import javax.swing.JToolBar;
  */
 public class Dockable {
 	/**
-	 * Set and cleared only by DockingPort.add and remove. While it is null, the setters below
-	 * change the field but push nothing to a tab.
+	 * Set by DockingPort.add and cleared when the port drops it, by remove or by its tab's X. While
+	 * it is null, the setters below change the field but push nothing to a tab.
 	 */
 	private DockingPort port;
 	private String title;

@@ -234,7 +234,8 @@ public class DockingPort extends JPanel {
 	void unregisterDockable(int index) {
 		// Only for the tab-removal callback. The index must still be valid in the list, or
 		// List.remove throws IndexOutOfBoundsException.
-		dockables.remove(index);
+		dockables.remove(index).setPort(null);
+		updateContentPane();
 	}
 
 	/**

@@ -42,7 +42,7 @@ public class MessageBox {
 		return (String) JOptionPane.showInputDialog(parent, message, title, JOptionPane.QUESTION_MESSAGE, null, null, initalValue);
 	}
 	public static Object showListDialog( JFrame parent, String title, String message, Object[] options, Object initialValue, ListCellRenderer renderer ) {
-		return JListDialog.showInputDialog(parent, message, title, options, initialValue, renderer);
+		return JListDialog.showInputDialog(parent, title, message, options, initialValue, renderer);
 	}
 	/**
 	 * Iterator overloads drain the iterators into arrays before showing the dialog.
@@ -51,10 +51,10 @@ public class MessageBox {
 		return showListDialog(parent, title, message, Iterators.asArray(options), initialValue, renderer);
 	}
 	public static void showMessageDialog( JFrame parent, String title, String message, Object[] errors, ListCellRenderer renderer ) {
-		JListDialog.showMessageDialog(parent, message, title, errors, renderer);
+		JListDialog.showMessageDialog(parent, title, message, errors, renderer);
 	}
 	public static Object[] showMultipleListDialog( JFrame parent, String title, String message, Object[] options, Object[] initialValue, ListCellRenderer renderer ) {
-		return JListDialog.showInputDialog(parent, message, title, options, initialValue, renderer);
+		return JListDialog.showInputDialog(parent, title, message, options, initialValue, renderer);
 	}
 	public static Object[] showMultipleListDialog( JFrame parent, String title, String message, Iterator options, Iterator initialValue, ListCellRenderer renderer ) {
 		return showMultipleListDialog(parent, title, message, Iterators.asArray(options), Iterators.asArray(initialValue), renderer);
@@ -63,7 +63,7 @@ public class MessageBox {
 		JOptionPane.showMessageDialog(parent, message, title, JOptionPane.WARNING_MESSAGE);
 	}
 	public static int showYesAllNoCancelDialog( JFrame parent, String title, String message ) {
-		return YesAllNoCancelDialog.showYesAllNoCancelDialog(parent, message, title);
+		return YesAllNoCancelDialog.showYesAllNoCancelDialog(parent, title, message);
 	}
 	/**
 	 * Returns JOptionPane.CLOSED_OPTION, -1, when the dialog is closed without a choice.
@@ -72,7 +72,7 @@ public class MessageBox {
 		return JOptionPane.showConfirmDialog(parent, message, title, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
 	}
 	public static int showYesNoCancelDialog( JFrame parent, String title, String message, Object[] errors, ListCellRenderer renderer ) {
-		return JListDialog.showConfirmDialog(parent, message, JOptionPane.YES_NO_CANCEL_OPTION, title, errors, renderer);
+		return JListDialog.showConfirmDialog(parent, title, JOptionPane.YES_NO_CANCEL_OPTION, message, errors, renderer);
 	}
 	/**
 	 * Closing the dialog counts as No.
@@ -81,6 +81,6 @@ public class MessageBox {
 		return JOptionPane.showConfirmDialog(parent, message, title, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION;
 	}
 	public static boolean showYesNoDialog( JFrame parent, String title, String message, Object[] errors, ListCellRenderer renderer ) {
-		return JListDialog.showConfirmDialog(parent, message, JOptionPane.YES_NO_OPTION, title, errors, renderer) == JOptionPane.YES_OPTION;
+		return JListDialog.showConfirmDialog(parent, title, JOptionPane.YES_NO_OPTION, message, errors, renderer) == JOptionPane.YES_OPTION;
 	}
 }
