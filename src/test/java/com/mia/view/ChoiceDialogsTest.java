@@ -1,12 +1,11 @@
 package com.mia.view;
 
-import static com.mia.view.SwingDriver.*;
+import static com.mia.view.SwingSupport.*;
 import static org.junit.Assert.*;
 
 import java.awt.Dialog;
 import java.awt.Point;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JOptionPane;
@@ -45,7 +44,7 @@ public class ChoiceDialogsTest {
 			return radio.getRes();
 		});
 		Dialog dialog = dialog("Target");
-		edt(() -> find(dialog, JRadioButton.class, b -> "three".equals(b.getText())).setSelected(true));
+		run(() -> find(dialog, JRadioButton.class, b -> "three".equals(b.getText())).setSelected(true));
 		click(dialog, "OK");
 		assertEquals(3, await(chosen));
 	}
@@ -67,7 +66,7 @@ public class ChoiceDialogsTest {
 		answer(() -> MessageBox.showYesNoDialog(null, "T6", "M6", errors, null), "T6", "M6", "Yes", true);
 	}
 
-	private Object answer(Callable<Object> show, String title, String message, String button, Object expected)
+	private Object answer(SwingSupport.Work<Object> show, String title, String message, String button, Object expected)
 		throws Exception {
 		AtomicReference<Object> answer = later(show);
 		Dialog dialog = dialog(title);
@@ -87,7 +86,7 @@ public class ChoiceDialogsTest {
 			() -> YesAllNoCancelDialog.showYesAllNoCancelDialog(null, "Replace", "model.xmi changed on disk.\nReplace it?"));
 		Dialog dialog = dialog("Replace");
 		JTextArea message = find(dialog, JTextArea.class, t -> true);
-		edt(() -> {
+		run(() -> {
 			Point at = SwingUtilities.convertPoint(message, 0, 0, dialog);
 			assertTrue(message.isShowing());
 			assertTrue(message.getHeight() + " < " + message.getPreferredSize().height,

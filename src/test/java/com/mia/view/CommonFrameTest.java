@@ -1,6 +1,6 @@
 package com.mia.view;
 
-import static com.mia.view.SwingDriver.*;
+import static com.mia.view.SwingSupport.*;
 import static org.junit.Assert.*;
 
 import java.awt.BorderLayout;
@@ -49,12 +49,12 @@ public class CommonFrameTest {
 	@After
 	public void dispose() throws Exception {
 		closePopups();
-		edt(() -> frame.dispose());
+		run(() -> frame.dispose());
 	}
 
 	/** A caller's frame with an editor port above a minimizable console port. */
 	private void open(final Dockable... editors) throws Exception {
-		edt(() -> {
+		run(() -> {
 			frame = new TestFrame() {
 				protected TextualViewManager createTextualViewManager() {
 					return new AbstractTextualViewManager(this) {
@@ -83,7 +83,7 @@ public class CommonFrameTest {
 			frame.setVisible(true);
 			frame.registerKeyStrokes();
 		});
-		waitFor(() -> frame.isShowing(), "the frame");
+		waitFor("the frame", () -> frame.isShowing());
 	}
 
 	private static Component tab(Container port, String title) {
@@ -98,16 +98,16 @@ public class CommonFrameTest {
 		mouse(tab(top, "A.java"), MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON1, 2);
 		assertTrue(top.isMaximized());
 		assertFalse(edt(() -> bottom.isShowing()));
-		edt(() -> find(frame.getContentPane(), JButton.class, b -> "Restore".equals(b.getToolTipText())).doClick());
+		run(() -> find(frame.getContentPane(), JButton.class, b -> "Restore".equals(b.getToolTipText())).doClick());
 		assertFalse(top.isMaximized());
-		edt(() -> find(bottom, JButton.class, b -> "Minimize".equals(b.getToolTipText())).doClick());
+		run(() -> find(bottom, JButton.class, b -> "Minimize".equals(b.getToolTipText())).doClick());
 		assertTrue(bottom.isMinimized());
 		JSplitPane split = (JSplitPane) top.getParent();
 		assertEquals(split.getHeight() - DockingPort.MINIMIZED_HEIGHT, (int) edt(() -> split.getDividerLocation()));
 		mouse(tab(bottom, "Consoles"), MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON1, 1);
 		assertFalse(bottom.isMinimized());
 
-		edt(() -> {
+		run(() -> {
 			for (int key : new int[] {KeyEvent.VK_LEFT, KeyEvent.VK_RIGHT}) {
 				text.dispatchEvent(new KeyEvent(text, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
 					KeyEvent.ALT_DOWN_MASK, key, KeyEvent.CHAR_UNDEFINED));
@@ -116,7 +116,7 @@ public class CommonFrameTest {
 		assertEquals("[goBack, moveForward]", frame.actions.toString());
 
 		final List<JMenu> menus = new ArrayList<JMenu>();
-		edt(() -> {
+		run(() -> {
 			CommonMenuBar bar = new CommonMenuBar() {
 				protected boolean hasTextComponentFocus() {
 					return textFocus;
@@ -137,11 +137,11 @@ public class CommonFrameTest {
 		textFocus = true;
 		assertEquals("[true, true, true, true]", enabled(menus.get(0)));
 		assertEquals("[true, false]", enabled(menus.get(1)));
-		edt(() -> menus.get(1).getItem(0).doClick());
+		run(() -> menus.get(1).getItem(0).doClick());
 		assertEquals("goBack", frame.actions.get(2));
 
 		final List<Object> refreshed = new ArrayList<Object>();
-		edt(() -> {
+		run(() -> {
 			frame.resourceSet.getResources().add(new MiaResourceImpl(URI.createFileURI("a.xmi"), null) {
 				public void refreshIfChanged() {
 					refreshed.add(this);
@@ -168,9 +168,9 @@ public class CommonFrameTest {
 			port.setMaximized(true);
 			return d;
 		});
-		waitFor(() -> outline.isShowing(), "the dialog's port");
+		waitFor("the dialog's port", () -> outline.isShowing());
 		assertFalse(top.isMaximized());
-		edt(() -> dialog.dispose());
+		run(() -> dialog.dispose());
 	}
 
 	/** The enabled state of the menu's items once its popup opens. */
@@ -232,7 +232,7 @@ public class CommonFrameTest {
 		JPopupMenu popup = openPopup();
 		assertNotNull(popup);
 		assertEquals("Restore Minimize Maximize", edt(() -> titles(popup)));
-		edt(() -> ((JMenuItem) popup.getComponent(2)).doClick());
+		run(() -> ((JMenuItem) popup.getComponent(2)).doClick());
 		assertTrue(bottom.isMaximized());
 		closePopups();
 

@@ -1,6 +1,6 @@
 package com.mia.view;
 
-import static com.mia.view.SwingDriver.*;
+import static com.mia.view.SwingSupport.*;
 import static org.junit.Assert.*;
 
 import java.awt.Dialog;

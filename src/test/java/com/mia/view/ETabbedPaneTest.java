@@ -1,6 +1,6 @@
 package com.mia.view;
 
-import static com.mia.view.SwingDriver.*;
+import static com.mia.view.SwingSupport.*;
 import static org.junit.Assert.*;
 
 import java.awt.BorderLayout;
@@ -43,7 +43,7 @@ public class ETabbedPaneTest {
 		assertEquals("2 tabs, showing One", shown(pane));
 		assertNull(find(pane.getTabBar(), JLabel.class, l -> "Three".equals(l.getText())));
 
-		edt(() -> pane.setSelectedIndex(1));
+		run(() -> pane.setSelectedIndex(1));
 		mouse(closeLabel(pane, 1), MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON1, 1);
 		assertEquals("1 tabs, showing One", shown(pane));
 		assertEquals("[One, Three, One, Two, One]", selections.toString());

@@ -1,6 +1,6 @@
 package com.mia.view;
 
-import static com.mia.view.SwingDriver.*;
+import static com.mia.view.SwingSupport.*;
 import static org.junit.Assert.*;
 
 import java.awt.BorderLayout;
@@ -77,15 +77,15 @@ public class SmallControlsTest {
 			f.setVisible(true);
 			return f;
 		});
-		waitFor(() -> frame.isShowing(), "the frame");
+		waitFor("the frame", () -> frame.isShowing());
 		assertEquals("Ready", edt(() -> bar.getStatus()));
 		status[0] = "Compiling";
-		edt(() -> changes.firePropertyChange("status", "Ready", "Compiling"));
+		run(() -> changes.firePropertyChange("status", "Ready", "Compiling"));
 		assertEquals("Compiling", edt(() -> bar.getStatus()));
 
-		edt(() -> run.doClick());
+		run(() -> run.doClick());
 		assertNull(openPopup());
-		edt(() -> find(frame.getContentPane(), JDropDownButton.class, b -> true).doClick());
+		run(() -> find(frame.getContentPane(), JDropDownButton.class, b -> true).doClick());
 		assertSame(runMenu, openPopup());
 		assertEquals("[run]", fired.toString());
 		closePopups();
@@ -93,7 +93,7 @@ public class SmallControlsTest {
 		mouse(text, MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON3, 1);
 		assertSame(copy[0], openPopup());
 		closePopups();
-		edt(() -> {
+		run(() -> {
 			assertTrue(copy[0].getComponent(1) instanceof JSeparator);
 			assertEquals("Deeper", ((JMenu) copy[0].getComponent(2)).getItem(0).getText());
 			JMenuItem cut = (JMenuItem) copy[0].getComponent(0);
@@ -107,14 +107,14 @@ public class SmallControlsTest {
 			SwingUtil.showDialog(dialog);
 			return null;
 		});
-		waitFor(() -> dialog.isShowing(), "the dialog");
-		edt(() -> {
+		waitFor("the dialog", () -> dialog.isShowing());
+		run(() -> {
 			for (int id : new int[] {KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED}) {
 				dialog.getRootPane().dispatchEvent(new KeyEvent(dialog.getRootPane(), id, System.currentTimeMillis(), 0,
 					KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
 			}
 		});
-		waitFor(() -> !dialog.isShowing(), "Escape to hide the dialog");
-		edt(() -> frame.dispose());
+		waitFor("Escape to hide the dialog", () -> !dialog.isShowing());
+		run(() -> frame.dispose());
 	}
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +16,10 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JPopupMenu;
 import javax.swing.JTree;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 /**
@@ -136,10 +141,10 @@ public class SwingSupport {
 	}
 
 	/**
-	 * The button with that text or tool tip at or under root, or null.
+	 * The button with that text (trimmed) or tool tip at or under root, or null.
 	 */
 	public static AbstractButton button(Component root, String label) {
-		return find(root, AbstractButton.class, b -> label.equals(b.getText()) || label.equals(b.getToolTipText()));
+		return find(root, AbstractButton.class, b -> label.equals(String.valueOf(b.getText()).trim()) || label.equals(b.getToolTipText()));
 	}
 
 	/**
@@ -183,5 +188,69 @@ public class SwingSupport {
 				window.dispose();
 			}
 		});
+	}
+
+	/**
+	 * Starts a blocking call (a modal dialog) on the event thread; await reads its result.
+	 */
+	public static AtomicReference<Object> later(Work<?> work) {
+		AtomicReference<Object> result = new AtomicReference<Object>(SwingSupport.class);
+		SwingUtilities.invokeLater(() -> {
+			try {
+				result.set(work.call());
+			} catch (Exception e) {
+				result.set(e);
+			}
+		});
+		return result;
+	}
+
+	public static Object await(AtomicReference<Object> result) throws Exception {
+		waitFor("the call to return", () -> result.get() != SwingSupport.class);
+		return result.get();
+	}
+
+	/**
+	 * Waits for a showing dialog with the title.
+	 */
+	public static Dialog dialog(String title) throws Exception {
+		return waitFor("dialog " + title, () -> {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof Dialog && window.isShowing() && title.equals(((Dialog) window).getTitle())) {
+					return (Dialog) window;
+				}
+			}
+			return null;
+		});
+	}
+
+	/**
+	 * Dispatches a real mouse event at (5, 5); as under X11, a right button press is the popup
+	 * trigger.
+	 */
+	public static void mouse(Component c, int id, int button, int clicks) throws Exception {
+		mouse(c, id, button, clicks, 5, 5);
+	}
+
+	public static void mouse(Component c, int id, int button, int clicks, int x, int y) throws Exception {
+		boolean right = button == MouseEvent.BUTTON3;
+		run(() -> c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(),
+				right ? MouseEvent.BUTTON3_DOWN_MASK : MouseEvent.BUTTON1_DOWN_MASK, x, y, clicks,
+				right && id == MouseEvent.MOUSE_PRESSED, button)));
+	}
+
+	/**
+	 * The popup menu now open, or null.
+	 */
+	public static JPopupMenu openPopup() throws Exception {
+		return edt(() -> {
+			MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
+			return path.length > 0 && path[0] instanceof JPopupMenu && ((JPopupMenu) path[0]).isVisible()
+					? (JPopupMenu) path[0] : null;
+		});
+	}
+
+	public static void closePopups() throws Exception {
+		run(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
 	}
 }

@@ -104,17 +104,17 @@ public class FileEditor {
      * one row. Rows follow the order of the array.
      */
     public static JPanel createContentPane(FileEditor[] editors) {
-        JPanel labelPanel = new JPanel(new GridLayout(2, 1, 5, 5));
+        JPanel labelPanel = new JPanel(new GridLayout(editors.length, 1, 5, 5));
         for (int i = 0; i < editors.length; i++) {
             labelPanel.add(editors[i].getLabel());
         }
 
-        JPanel textFieldPanel = new JPanel(new GridLayout(2, 1, 5, 5));
+        JPanel textFieldPanel = new JPanel(new GridLayout(editors.length, 1, 5, 5));
         for (int i = 0; i < editors.length; i++) {
             textFieldPanel.add(editors[i].getTextFieldFile());
         }
 
-        JPanel buttonPanel = new JPanel(new GridLayout(2, 1, 5, 5));
+        JPanel buttonPanel = new JPanel(new GridLayout(editors.length, 1, 5, 5));
         for (int i = 0; i < editors.length; i++) {
             buttonPanel.add(editors[i].getButtonOpenFile());
         }

@@ -1,6 +1,6 @@
 package com.mia.view.preference;
 
-import static com.mia.view.SwingDriver.*;
+import static com.mia.view.SwingSupport.*;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
@@ -27,7 +27,7 @@ public class PreferenceDialogTest {
 
 	private final AbstractProperties properties = new AbstractProperties() {
 	};
-	private final FileEditor[] files = new FileEditor[2];
+	private final FileEditor[] files = new FileEditor[3];
 	private PreferenceDialog dialog;
 	private JCheckBox box;
 	private JList<?> fonts;
@@ -51,6 +51,7 @@ public class PreferenceDialogTest {
 			protected JPanel createPageContent() {
 				files[0] = new FileEditor(null, "Input:", new File("in.xmi"));
 				files[1] = new FileEditor(null, "Output directory:", null);
+				files[2] = new FileEditor(null, "Log:", null);
 				return FileEditor.createContentPane(files);
 			}
 
@@ -74,7 +75,7 @@ public class PreferenceDialogTest {
 		});
 		Dialog shown = dialog("Preferences");
 		JTree tree = find(shown, JTree.class, t -> true);
-		edt(() -> {
+		run(() -> {
 			tree.setSelectionRow(0);
 			box = find(shown, JCheckBox.class, b -> true);
 			box.setSelected(output);
@@ -107,18 +108,18 @@ public class PreferenceDialogTest {
 		assertEquals("Monospaced", properties.getProperty("font"));
 		assertEquals("18", properties.getProperty("size"));
 		assertEquals("other.xmi", properties.getProperty("input"));
-		edt(() -> {
+		run(() -> {
 			for (FileEditor file : files) {
 				assertEquals(y(file.getLabel()), y(file.getTextFieldFile()));
 				assertEquals(y(file.getLabel()), y(file.getButtonOpenFile()));
 			}
-			assertTrue(y(files[0].getLabel()) < y(files[1].getLabel()));
+			assertTrue(y(files[0].getLabel()) < y(files[1].getLabel()) && y(files[1].getLabel()) < y(files[2].getLabel()));
 		});
 
 		properties.setProperty("size", "14");
 		edit("Cancel", true, "Serif", "x.xmi");
 		assertEquals("Monospaced", properties.getProperty("font"));
-		edt(() -> {
+		run(() -> {
 			assertFalse(box.isSelected());
 			assertEquals("Monospaced", fonts.getSelectedValue());
 			assertEquals(14, size.getValue());
