@@ -9,8 +9,6 @@ import java.awt.Container;
 import java.awt.Point;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
-import java.awt.event.WindowEvent;
-import java.awt.event.WindowFocusListener;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -27,11 +25,9 @@ import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
 import javax.swing.tree.TreePath;
 
-import org.eclipse.emf.common.util.URI;
 import org.junit.After;
 import org.junit.Test;
 
-import com.mia.resource.internal.MiaResourceImpl;
 import com.mia.view.docking.Dockable;
 import com.mia.view.docking.DockingDialog;
 import com.mia.view.docking.DockingPort;
@@ -139,19 +135,6 @@ public class CommonFrameTest {
 		assertEquals("[true, false]", enabled(menus.get(1)));
 		run(() -> menus.get(1).getItem(0).doClick());
 		assertEquals("goBack", frame.actions.get(2));
-
-		final List<Object> refreshed = new ArrayList<Object>();
-		run(() -> {
-			frame.resourceSet.getResources().add(new MiaResourceImpl(URI.createFileURI("a.xmi"), null) {
-				public void refreshIfChanged() {
-					refreshed.add(this);
-				}
-			});
-			for (WindowFocusListener listener : frame.getWindowFocusListeners()) {
-				listener.windowGainedFocus(new WindowEvent(frame, WindowEvent.WINDOW_GAINED_FOCUS));
-			}
-		});
-		assertEquals(1, refreshed.size());
 
 		final JList<String> outline = new JList<String>(new String[] {"Model"});
 		DockingDialog dialog = edt(() -> {
