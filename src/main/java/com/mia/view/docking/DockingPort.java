@@ -213,14 +213,13 @@ public class DockingPort extends JPanel {
 	 *            which dockable to be removed
 	 */
 	public void remove(Dockable dockable) {
-		// The list entry is dropped not here but by PortTabbedPane.fireTabRemoved through
-		// unregisterDockable, which keeps the list index-aligned with the tabs.
+		// The list entry, the dockable's port and the content pane are updated not here but by
+		// PortTabbedPane.fireTabRemoved through unregisterDockable, as when the tab is closed by its
+		// X; this keeps the list index-aligned with the tabs.
 		int index = dockables.indexOf(dockable);
 		if (index >= 0) {
 			getSelectedDockable();
-			dockable.setPort(null);
 			tabbedPane.removeTabAt(index);
-			updateContentPane();
 		}
 	}
 
