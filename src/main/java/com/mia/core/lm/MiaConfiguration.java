@@ -29,8 +29,6 @@ public class MiaConfiguration implements Comparable<MiaConfiguration> {
 	private final String distribution;
 	private final boolean needsLicense;
 	private final List<MiaConfiguration> children;
-	private Boolean available;
-	private Boolean hasToken;
 
 	private MiaConfiguration(String edition, String distribution, boolean needsLicense, MiaConfiguration... children) {
 		this.edition = edition;
@@ -60,13 +58,9 @@ public class MiaConfiguration implements Comparable<MiaConfiguration> {
 	}
 
 	/**
-	 * Forgets the availabilities, so they are read again from the licences.
+	 * Availabilities are read from the licences on each call, so there is nothing to forget.
 	 */
 	public static void resetAvailabilities() {
-		for (MiaConfiguration configuration : CONFIGURATIONS) {
-			configuration.available = null;
-			configuration.hasToken = null;
-		}
 	}
 
 	public String getName() {
@@ -85,20 +79,14 @@ public class MiaConfiguration implements Comparable<MiaConfiguration> {
 	 * Whether this configuration may run: it needs no licence, or the installation holds one.
 	 */
 	public boolean getAvailable() {
-		if (available == null) {
-			available = Boolean.valueOf(!needsLicense || holdsLicense());
-		}
-		return available.booleanValue();
+		return !needsLicense || holdsLicense();
 	}
 
 	/**
 	 * Whether a floating licence token is held for this configuration.
 	 */
 	public boolean getHasToken() {
-		if (hasToken == null) {
-			hasToken = Boolean.valueOf(needsLicense && holdsLicense());
-		}
-		return hasToken.booleanValue();
+		return needsLicense && holdsLicense();
 	}
 
 	/**
