@@ -42,11 +42,8 @@ public class OptionsPagesTest {
 		assertEquals(2, list.getModel().getSize());
 		assertEquals(MiaConfiguration.ARCHITECT_COM, list.getSelectedValue());
 		assertEquals("Community", page.getTextFieldDistribution().getText());
-		SwingSupport.edt(() -> {
-			list.setSelectedIndex(1);
-			list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 25, 1, false, MouseEvent.BUTTON1));
-			return null;
-		});
+		SwingSupport.run(() -> list.setSelectedIndex(1));
+		SwingSupport.mouse(list, MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON1, 1, 5, 25);
 		assertEquals(MiaConfiguration.DEVELOPER_COM, list.getSelectedValue());
 		assertEquals("Developer", page.getTextFieldEdition().getText());
 		assertEquals("Community", page.getTextFieldDistribution().getText());
