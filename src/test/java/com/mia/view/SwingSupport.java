@@ -29,6 +29,13 @@ public class SwingSupport {
 
 	private static final long TIMEOUT = 30000;
 
+	static {
+		// MouseEvent's class initializer takes the AWT lock. Run it here, on the test thread before
+		// any window shows: first run on the event thread, it can deadlock with the X toolkit thread
+		// that initializes the class for a pointer crossing event while holding that lock.
+		new MouseEvent(new JLabel(), MouseEvent.MOUSE_MOVED, 0, 0, 0, 0, 0, false);
+	}
+
 	public interface Work<T> {
 		T call() throws Exception;
 	}
