@@ -228,7 +228,7 @@ public class ETabbedPane
     /**
      * Throws IndexOutOfBoundsException for a bad index, before anything is changed. If another tab
      * was selected it stays selected; if the selected tab is removed, the first remaining tab is
-     * selected.
+     * selected, or none when no tab remains.
      */
     public void removeTabAt(int index) {
         Tab oldSelected=getSelectedTab();
@@ -241,6 +241,8 @@ public class ETabbedPane
             setSelectedTab(oldSelected);
         } else if (!tabs.isEmpty()) {
             setSelectedIndex(0);
+        } else {
+            selectTab(null);
         }
     }
 

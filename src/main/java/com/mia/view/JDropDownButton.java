@@ -78,6 +78,9 @@ public class JDropDownButton extends JButton
         dropDownModel.setRegularModel(regularModel);
         regularButton.setModel(regularModel);
         setModel(dropDownModel);
+        // The arrow takes no focus: losing it would release its model, which a press on the
+        // regular button has armed, and open the popup.
+        setFocusable(false);
 
         // Resize to height
         int height = regularButton.getMinimumSize().height;

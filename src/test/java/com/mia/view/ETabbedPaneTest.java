@@ -48,4 +48,22 @@ public class ETabbedPaneTest {
 		assertEquals("1 tabs, showing One", shown(pane));
 		assertEquals("[One, Three, One, Two, One]", selections.toString());
 	}
+
+	@Test
+	public void closingTheLastTabShowsAndSelectsNone() throws Exception {
+		final List<Component> selections = new ArrayList<Component>();
+		final ETabbedPane pane = edt(() -> {
+			ETabbedPane p = new ETabbedPane();
+			p.addChangeListener(e -> selections.add(p.getSelectedComponent()));
+			p.addTab("Only", new JTextArea("Only")).setClosable(true);
+			return p;
+		});
+		mouse(closeLabel(pane, 0), MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON1, 1);
+		run(() -> {
+			assertNull(pane.getSelectedComponent());
+			assertEquals(0, pane.getTabContent().getComponentCount());
+			assertEquals(2, selections.size());
+			assertNull(selections.get(1));
+		});
+	}
 }

@@ -85,10 +85,18 @@ public class SmallControlsTest {
 
 		run(() -> run.doClick());
 		assertNull(openPopup());
-		run(() -> find(frame.getContentPane(), JDropDownButton.class, b -> true).doClick());
+		final JDropDownButton arrow = edt(() -> find(frame.getContentPane(), JDropDownButton.class, b -> true));
+		mouse(arrow, MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON1, 1);
+		mouse(arrow, MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON1, 1);
 		assertSame(runMenu, openPopup());
 		assertEquals("[run]", fired.toString());
 		closePopups();
+		// a click on the regular button after one on the arrow runs the action and opens no menu
+		mouse(run, MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON1, 1);
+		waitFor("Run to take the focus", () -> run.isFocusOwner());
+		mouse(run, MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON1, 1);
+		assertNull(openPopup());
+		assertEquals("[run, run]", fired.toString());
 
 		mouse(text, MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON3, 1);
 		assertSame(copy[0], openPopup());
@@ -100,7 +108,7 @@ public class SmallControlsTest {
 			assertEquals(KeyStroke.getKeyStroke("control X"), cut.getAccelerator());
 			cut.doClick();
 		});
-		assertEquals("[run, cut]", fired.toString());
+		assertEquals("[run, run, cut]", fired.toString());
 
 		final JDialog dialog = edt(() -> new JDialog(frame, "Escape", true));
 		later(() -> {

@@ -178,7 +178,7 @@ public abstract class AbstractTextualViewManager implements TextualViewManager
 
 	public boolean canPrint()
 	{
-		return hasView();
+		return hasView() && getView().getPrintableText() != null;
 	}
 
 	public boolean canRedo()

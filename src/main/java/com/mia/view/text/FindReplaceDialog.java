@@ -582,18 +582,14 @@ public class FindReplaceDialog extends JDialog {
         entireScopeCheckBox = new JCheckBox("Entire scope");
         entireScopeCheckBox.setMnemonic('E');
         entireScopeCheckBox.setToolTipText("Searches in all document or from cursor position");
-        // One popup menu serves both fields. Each item acts on whichever field has focus and does
-        // nothing if neither has it.
+        // One popup menu serves both fields. Each item acts on the field the menu was opened on.
+        final JPopupMenu popupMenu = new JPopupMenu();
         JMenuItem cutItem = new JMenuItem("Cut");
 
         cutItem.setMnemonic('C');
         cutItem.addActionListener(new ActionListener() {
                                       public void actionPerformed(ActionEvent e) {
-                                          if (findField.hasFocus()) {
-                                              findField.cut();
-                                          } else if (replaceField.hasFocus()) {
-                                              replaceField.cut();
-                                          }
+                                          ((JTextField) popupMenu.getInvoker()).cut();
                                       }
                                   });
 
@@ -602,11 +598,7 @@ public class FindReplaceDialog extends JDialog {
         copyItem.setMnemonic('O');
         copyItem.addActionListener(new ActionListener() {
                                        public void actionPerformed(ActionEvent e) {
-                                           if (findField.hasFocus()) {
-                                               findField.copy();
-                                           } else if (replaceField.hasFocus()) {
-                                               replaceField.copy();
-                                           }
+                                           ((JTextField) popupMenu.getInvoker()).copy();
                                        }
                                    });
 
@@ -615,15 +607,9 @@ public class FindReplaceDialog extends JDialog {
         pasteItem.setMnemonic('O');
         pasteItem.addActionListener(new ActionListener() {
                                         public void actionPerformed(ActionEvent e) {
-                                            if (findField.hasFocus()) {
-                                                findField.paste();
-                                            } else if (replaceField.hasFocus()) {
-                                                replaceField.paste();
-                                            }
+                                            ((JTextField) popupMenu.getInvoker()).paste();
                                         }
                                     });
-
-        final JPopupMenu popupMenu = new JPopupMenu();
 
         popupMenu.add(cutItem);
         popupMenu.add(copyItem);

@@ -4,12 +4,15 @@ import static com.mia.view.SwingSupport.*;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
+import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -29,11 +32,12 @@ public class TextualViewManagerTest {
 	private final JTextField other = new JTextField();
 	private String saved;
 	private FindReplaceDialog dialog;
+	private boolean printable = true;
 
 	/** The caller's view over the area; it keeps its text positions under one id. */
 	private final TextualView view = new TextualView() {
 		public String getPrintableHeader() { return "notes"; }
-		public String getPrintableText() { return area.getText(); }
+		public String getPrintableText() { return printable ? area.getText() : null; }
 		public JTextComponent getTextComponent() { return area; }
 		public String getTextualViewName() { return "notes"; }
 		public void restore() { area.setText(saved); }
@@ -126,6 +130,34 @@ public class TextualViewManagerTest {
 			assertSame(area, manager.getDefaultPopupMenu().getInvoker());
 			manager.getDefaultPopupMenu().setVisible(false);
 		});
+	}
+
+	@Test
+	public void printIsOffForAViewWithoutPrintableText() throws Exception {
+		printable = false;
+		showAndFocus();
+		mouse(area, MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON3, 1);
+		waitFor("the text popup", () -> manager.getDefaultPopupMenu().isShowing());
+		run(() -> {
+			assertTrue(item("Copy").isEnabled());
+			assertFalse(item("Print...").isEnabled());
+		});
+	}
+
+	@Test
+	public void findFieldPopupPastesIntoTheField() throws Exception {
+		showAndFocus();
+		run(() -> key(InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_F));
+		waitFor("the find dialog", () -> dialog != null && dialog.isShowing());
+		final JTextField findWhat = edt(() -> find(dialog, JTextField.class, f -> true));
+		run(() -> {
+			findWhat.setText("");
+			Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("cow"), null);
+		});
+		mouse(findWhat, MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON3, 1);
+		final JPopupMenu popup = openPopup();
+		run(() -> button(popup, "Paste").doClick());
+		assertEquals("cow", edt(() -> findWhat.getText()));
 	}
 
 	private void click(String button) {
