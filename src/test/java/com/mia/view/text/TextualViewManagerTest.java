@@ -15,7 +15,6 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import javax.swing.text.DefaultHighlighter;
 import javax.swing.text.Highlighter;
 import javax.swing.text.JTextComponent;
@@ -160,10 +159,6 @@ public class TextualViewManagerTest {
 		assertEquals("cow", edt(() -> findWhat.getText()));
 	}
 
-	private void click(String button) {
-		SwingUtilities.invokeLater(() -> button(dialog, button).doClick());
-	}
-
 	private void waitForSelection(final String text, final int start) throws Exception {
 		waitFor("\"" + text + "\" selected at " + start,
 				() -> text.equals(area.getSelectedText()) && area.getSelectionStart() == start);
@@ -182,24 +177,24 @@ public class TextualViewManagerTest {
 			dialog.setReplaceWith("dog");
 			area.setCaretPosition(0);
 		});
-		click("Find Next");
+		click(dialog, "Find Next");
 		waitForSelection("cat", 4);
-		click("Find Next");
+		click(dialog, "Find Next");
 		waitForSelection("Cat", 26);
-		click("Replace All");
+		click(dialog, "Replace All");
 		waitFor("plain replace all", () -> area.getText().equals("The dog sat on the mat. A dog, a cot and a cut."));
 		run(() -> {
 			dialog.setWildChars(true);
 			dialog.setFindWhat("s*n");
 			area.setCaretPosition(0);
 		});
-		click("Find Next");
+		click(dialog, "Find Next");
 		waitForSelection("sat on", 8);
 		run(() -> {
 			dialog.setFindWhat("c?t");
 			dialog.setReplaceWith("pig");
 		});
-		click("Replace All");
+		click(dialog, "Replace All");
 		waitFor("wildcard replace all", () -> area.getText().equals("The dog sat on the mat. A dog, a pig and a pig."));
 	}
 
