@@ -166,8 +166,7 @@ public class ETabbedPane
     /**
      * A component that is already a tab is removed first, so inserting it again moves it instead
      * of duplicating it. The index then refers to the list after that removal. An index outside
-     * 0..size is appended to the list, while the raw index is still passed to the tab bar, where
-     * -1 also appends.
+     * 0..size appends the tab, and the tab bar gets the tab's position in the list.
      */
     public Tab insertTab(
         String title, Icon icon, Component component, String tip,
@@ -185,7 +184,7 @@ public class ETabbedPane
         } else {
             tabs.add(tab);
         }
-        getTabBar().addTab(tab.getTabPanel(), index);
+        getTabBar().addTab(tab.getTabPanel(), tabs.indexOf(tab));
 
         // Receives the requested index, which may differ from the final position when the tab was
         // appended.

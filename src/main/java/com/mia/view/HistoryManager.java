@@ -130,17 +130,18 @@ public class HistoryManager
         HistoryElement previousElement=null;
 
         int index=-1;
+        final int current=getCurrentIndex();
         Iterator it=getElements().iterator();
         while (it.hasNext()) {
             HistoryElement element=(HistoryElement) it.next();
             index++;
             
             // Drops expired entries and consecutive duplicates, moving the current index back for
-            // each entry removed at or before it.
+            // each entry removed at or before the current position it had before the cleanup.
             if (element.isExpired()||
                 ((previousElement!=null)&&(element.equals(previousElement)))) {
                 it.remove();
-                if (index<=getCurrentIndex()) {
+                if (index<=current) {
                     setCurrentIndex(getCurrentIndex()-1);
                 }
             } else {
@@ -167,7 +168,7 @@ public class HistoryManager
     }
 
     public HistoryElement getCurrentElement() {
-        if ((!getElements().isEmpty()) &&
+        if ((!getElements().isEmpty()) && (getCurrentIndex() >= 0) &&
             (getCurrentIndex() < getElements().size())) {
             return getElementAt(getCurrentIndex());
         } else {

@@ -66,4 +66,22 @@ public class ETabbedPaneTest {
 			assertNull(selections.get(1));
 		});
 	}
+
+	@Test
+	public void insertingAtOrPastTheEndAppendsInListAndBar() throws Exception {
+		run(() -> {
+			ETabbedPane pane = new ETabbedPane();
+			JTextArea one = new JTextArea("One");
+			pane.addTab("One", one);
+			pane.addTab("Two", new JTextArea("Two"));
+			pane.insertTab("One", null, one, null, 2);
+			pane.insertTab("Three", null, new JTextArea("Three"), null, 5);
+			List<String> bar = new ArrayList<String>();
+			for (Component c : ((java.awt.Container) pane.getTabBar().getComponent(0)).getComponents()) {
+				bar.add(((ETabbedPane.TabPanel) c).label.getText());
+			}
+			assertEquals("[Two, One, Three]", bar.toString());
+			assertEquals("Three", pane.getTitleAt(2));
+		});
+	}
 }

@@ -85,6 +85,8 @@ public class DnDSyntaxTextArea extends SyntaxTextArea implements DropTargetListe
             }
             Transferable transferable = dtde.getTransferable();
             if (transferable.isDataFlavorSupported(DataFlavor.stringFlavor)) {
+                // Accepted first: data dragged from another application can be read only after that.
+                dtde.acceptDrop(dtde.getDropAction());
                 setCaretPosition(getCaretPosition());
                 // Inserts at the caret, replacing any selected text.
                 replaceSelection((String) transferable.getTransferData(DataFlavor.stringFlavor));
@@ -96,10 +98,10 @@ public class DnDSyntaxTextArea extends SyntaxTextArea implements DropTargetListe
             }
         } catch (IOException excn) {
             excn.printStackTrace();
-            dtde.rejectDrop();
+            dtde.dropComplete(false);
         } catch (UnsupportedFlavorException excn) {
             excn.printStackTrace();
-            dtde.rejectDrop();
+            dtde.dropComplete(false);
         }
     }
 

@@ -66,22 +66,24 @@ public class DnDTextArea extends JTextArea implements DropTargetListener {
             if (!isEditable()) { dtde.rejectDrop(); return; }
             Transferable transferable = dtde.getTransferable();
             if (transferable.isDataFlavorSupported(DataFlavor.stringFlavor)) {
+                // Accepted first: data dragged from another application can be read only after that.
+                dtde.acceptDrop(dtde.getDropAction());
                 setCaretPosition(getCaretPosition());
                 // Inserts the dropped string at the caret and replaces any selection.
                 replaceSelection(
                     (String)transferable.getTransferData(
                         DataFlavor.stringFlavor));
                 paintImmediately(getVisibleRect());
-                // Completion is signalled only after the insert succeeds. The catch blocks reject
-                // instead.
+                // Completion is signalled only after the insert succeeds. The catch blocks complete
+                // the drop as failed instead.
                 dtde.getDropTargetContext().dropComplete(true);
             } else { dtde.rejectDrop(); }
         } catch (IOException excn) {
             excn.printStackTrace();
-            dtde.rejectDrop();
+            dtde.dropComplete(false);
         } catch (UnsupportedFlavorException excn) {
             excn.printStackTrace();
-            dtde.rejectDrop();
+            dtde.dropComplete(false);
         }
     }
     
