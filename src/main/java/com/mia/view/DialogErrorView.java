@@ -111,6 +111,7 @@ public static void showMessage(JFrame parentWindow,
 	final JTextComponent mainTextPane = new DnDTextArea(message);
 	JDialog dialog = createMessageDialog(parentWindow, whatDoingOnError, mainTextPane, dialogTitle, JOptionPane.PLAIN_MESSAGE);
 	dialog.setVisible(true);
+	dialog.dispose();
 }
 
 
@@ -121,6 +122,7 @@ public static void showError(JFrame parentWindow,
 	final JTextComponent mainTextPane = new DnDTextArea(message);
 	JDialog dialog = createMessageDialog(parentWindow, whatDoingOnError, mainTextPane, dialogTitle, JOptionPane.ERROR_MESSAGE);
 	dialog.setVisible(true);
+	dialog.dispose();
 }
 
 public static void showError(JFrame parentWindow, 
@@ -134,6 +136,7 @@ public static void showError(JFrame parentWindow,
 	bindHyperlinks(mainTextPane, messageProvider, dialog);
 	
 	dialog.setVisible(true);
+	dialog.dispose();
 }
 
 private static JDialog createMessageDialog(JFrame parentWindow, String whatDoingOnError, 
@@ -158,6 +161,7 @@ public static int showYesNoAllError(JFrame parentWindow,
 	JDialog dialog = createOptionDialog(parentWindow, dialogTitle, pane);
 
 	dialog.setVisible(true);
+	dialog.dispose();
 	
 	// Read after setVisible returns, which for a modal dialog is after the user has closed it.
 	return interpretChoice(pane);
@@ -174,6 +178,7 @@ public static int showYesNoAllError(JFrame parentWindow,
 	bindHyperlinks(mainTextPane, messageProvider, dialog);
 	
 	dialog.setVisible(true);
+	dialog.dispose();
 	
 	return interpretChoice(pane);
 }
@@ -198,7 +203,7 @@ public static int showYesNoAllError(JFrame parentWindow,
 		JPanel mainPanel = createMessagePanel(whatDoingOnError, mainTextPane);
 
 		final Object[] options = {yesButtonText, noButtonText, allButtonText};	
-		JOptionPane pane = new JOptionPane(mainPanel, JOptionPane.YES_NO_OPTION, JOptionPane.DEFAULT_OPTION, null, options, options[0]);
+		JOptionPane pane = new JOptionPane(mainPanel, JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, options, options[0]);
 		
 		return pane;
 	}

@@ -86,7 +86,7 @@ public class JDropDownButton extends JButton
         int height = regularButton.getMinimumSize().height;
         if (regularButton.getBorder() != null)
         {
-            final Insets insets = getBorder().getBorderInsets(regularButton);
+            final Insets insets = regularButton.getBorder().getBorderInsets(regularButton);
             height += insets.top + insets.bottom;
         }
         // Fixed 15 px width. Minimum and maximum are pinned so layouts keep the arrow narrow and

@@ -222,14 +222,14 @@ public final class SwingUtil {
                     y = rect.y + rect.height - popup.getHeight() - pos.y;
                 }
                 if (x != e.getX() || y != e.getY()) {
-                    e.translatePoint(x, y);
+                    e.translatePoint(x - e.getX(), y - e.getY());
                 }
                 
                 popup.show(c, x, y);
                 
-                // Each call adds a new key listener. It removes itself only after Escape closes a
-                // visible popup.
-                c.addKeyListener(new KeyAdapter() {
+                // Each call adds a new key listener. It is removed when Escape closes a visible
+                // popup, or by the popup listener below however the popup is hidden.
+                final KeyAdapter escape = new KeyAdapter() {
 
                     public void keyReleased(final KeyEvent e) {
                         if (e.getKeyCode() == KeyEvent.VK_ESCAPE && popup.isVisible()) {
@@ -238,9 +238,10 @@ public final class SwingUtil {
                         }
                     }
                     
-                });
-                // Removes itself on the first hide, so repeated calls do not pile up listeners.
-                // Repainting the root clears what the popup covered.
+                };
+                c.addKeyListener(escape);
+                // Removes itself and the key listener on the first hide, so repeated calls do not
+                // pile up listeners. Repainting the root clears what the popup covered.
                 popup.addPopupMenuListener(new PopupMenuListener() {
                     public void popupMenuCanceled(final PopupMenuEvent e) {
                     }
@@ -255,6 +256,7 @@ public final class SwingUtil {
                         }
                         
                         popup.removePopupMenuListener(this);
+                        c.removeKeyListener(escape);
                     }
                 });
             }

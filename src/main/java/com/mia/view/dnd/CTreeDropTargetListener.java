@@ -54,6 +54,8 @@ class CTreeDropTargetListener implements DropTargetListener {
 
   @Override
   public void dragExit(final DropTargetEvent dte) {
+    // Stopped so the hovered node is not expanded after the drag has left the tree.
+    expandTimer.stop();
     getOwner().setDragImage(null);
     getOwner().setDragging(false);
     if (!isDragImageSupported()) {
@@ -105,6 +107,7 @@ class CTreeDropTargetListener implements DropTargetListener {
     }
     g2.setColor(indicatorColor);
     g2.fill(indicatorRect);
+    g2.dispose();
     dragCounter = 0;
     // The union makes the next pass erase both the image and the indicator.
     dirtyRect = dirtyRect.createUnion(indicatorRect);

@@ -78,6 +78,7 @@ class DnDListDropTargetListener implements DropTargetListener {
     }
     g2.setColor(indicatorColor);
     g2.fill(indicatorRect);
+    g2.dispose();
     // The union makes the next pass erase both the image and the indicator.
     dirtyRect = dirtyRect.createUnion(indicatorRect);
   }

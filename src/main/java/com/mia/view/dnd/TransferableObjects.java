@@ -36,7 +36,7 @@ public class TransferableObjects implements Transferable {
             // Returns the stored list itself.
             return getObjects();
         }
-        throw new UnsupportedOperationException();
+        throw new UnsupportedFlavorException(flavor);
     }
 
     public synchronized DataFlavor[] getTransferDataFlavors() {

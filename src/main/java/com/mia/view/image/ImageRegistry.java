@@ -53,12 +53,14 @@ public class ImageRegistry {
 
 	/**
 	 * Cached under "disabled#" plus the key, for example "disabled#open", so it is kept apart from
-	 * the plain icon.
+	 * the plain icon. Null when the key has no image.
 	 */
 	public ImageIcon getDisabled(String key){
 		String keyName = "disabled#"+key; 
 		if (contains(keyName)) return get(keyName);
- 		ImageIcon image = createDisabled(get(key));
+		ImageIcon plain = get(key);
+		if (plain == null) return null;
+ 		ImageIcon image = createDisabled(plain);
  		put(keyName,image);
 		return image;
 	}
@@ -69,7 +71,7 @@ public class ImageRegistry {
 
 	/**
 	 * The cache key lists every key in order, each followed by '|'. For example {"a","b"} gives
-	 * "merged#a|b|", so {"b","a"} is a separate entry.
+	 * "merged#a|b|", so {"b","a"} is a separate entry. Null when a key has no image.
 	 */
 	public ImageIcon getMerged(String[] keys) {
 		StringBuffer keysBuffer = new StringBuffer("merged#");
@@ -82,6 +84,7 @@ public class ImageRegistry {
 		ImageIcon[] icons = new ImageIcon[keys.length];
 		for (int i=0; i<keys.length; i++) {
 			icons[i] = get(keys[i]);
+			if (icons[i] == null) return null;
 		}
 		ImageIcon image = createMerged(icons);
 		put(key, image);
@@ -117,6 +120,7 @@ public class ImageRegistry {
 		for (int i=0; i<images.length; i++) {
 			g.drawImage(images[i].getImage(), 0, 0, width, height, null);
 		}
+		g.dispose();
 		Toolkit tk = Toolkit.getDefaultToolkit();
 		return new ImageIcon(tk.createImage(image.getSource()));
 	}
