@@ -72,9 +72,8 @@ if((name == null) || (name.length()<=0))
 	return;
 	}
 		
-	// For an existing name, isEditableKey checks the key the dialog opened with, not the typed
-	// name. In a new-key dialog that is always true, so an existing entry with the typed name is
-	// replaced.
+	// For an existing name, the value under the typed name must be of an editable type, so a
+	// new-key dialog leaves a read-only entry of that name as it is.
 	if(!getEnvironment().keySet().contains(name))
 	{
 		if(getComboBoxType().getSelectedItem().equals("Integer"))
@@ -107,7 +106,8 @@ if((name == null) || (name.length()<=0))
 	// rewrite this key but .... if it's allowed ?
 	{
 	
-	if(isEditableKey())
+	Object value = getEnvironment().getValue(name);
+	if((value instanceof Boolean) || (value instanceof String) || (value instanceof Integer))
 		{
 		if(getComboBoxType().getSelectedItem().equals("Integer"))
 			{

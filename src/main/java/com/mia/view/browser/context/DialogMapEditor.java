@@ -266,7 +266,7 @@ public class DialogMapEditor extends JDialog {
 
 	public String getSelectedKey() {
 		if (getTable().getSelectedRow() != -1) {
-			return (String) getEnvironment().keySet().toArray()[getTable().getSelectedRow()];
+			return (String) getSortedKeys().get(getTable().getSelectedRow());
 		}
 		return null;
 	}

@@ -253,7 +253,7 @@ public class MapEditorView extends JPanel {
 
 	public String getSelectedKey() {
 		if (getTable().getSelectedRow() != -1) {
-			return (String) getEnvironment().keySet().toArray()[getTable().getSelectedRow()];
+			return (String) getSortedKeys().get(getTable().getSelectedRow());
 		}
 		return null;
 	}

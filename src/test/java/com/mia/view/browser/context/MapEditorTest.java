@@ -108,6 +108,7 @@ public class MapEditorTest {
 	public void editingAnIntegerKeyKeepsItsValue() throws Exception {
 		MapEditor context = new MapEditor();
 		context.setValue("count", 12);
+		context.setValue("limit", 5L);
 		MapEditorView view = edt(() -> new MapEditorView(null, context));
 		run(() -> {
 			frame(view);
@@ -119,5 +120,15 @@ public class MapEditorTest {
 		click(key, "OK");
 		waitFor(() -> !key.isShowing());
 		assertEquals(12, context.getValue("count"));
+		// a new key named like a read-only key leaves that key alone
+		click(view, "New");
+		DialogKeySpecification other = showing(DialogKeySpecification.class);
+		run(() -> {
+			other.getFieldName().setText("limit");
+			other.getFieldValue().setText("6");
+		});
+		click(other, "OK");
+		waitFor(() -> !other.isShowing());
+		assertEquals(5L, context.getValue("limit"));
 	}
 }
