@@ -24,11 +24,7 @@ public class CompositeModelBrowser extends JPanel implements
     }
 
     public void setModel(MiaResource model) {
-        // Only the first non-null model is kept: while one is held, every later call returns here
-        // without change, whatever the argument.
-        if (this.model != null) {
-            return;
-        }
+        // An equal model is ignored; another one, or null, replaces the one held.
         if (this.model == null || model == null || !this.model.equals(model)) {
             this.model = model;
         }

@@ -490,11 +490,13 @@ public class ModelBrowser extends JPanel implements IModelBrowser {
 	}
 
 	/**
-	 * The model must be a MiaResourceImpl: any other type throws ClassCastException, and a null
-	 * model throws NullPointerException.
+	 * The model must be a MiaResourceImpl: any other type throws ClassCastException. Without a
+	 * model there is nothing to refresh.
 	 */
 	private void refreshView() {
-		((MiaResourceImpl) model).fireContentChanged();
+		if (model != null) {
+			((MiaResourceImpl) model).fireContentChanged();
+		}
 	}
 	
 	// return selected last selected instance.

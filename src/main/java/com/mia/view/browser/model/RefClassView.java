@@ -211,7 +211,8 @@ public class RefClassView extends DnDTree {
 	}
 
 	public void setShowPackages(boolean b) {
-		if (b != isShowPackages()) {
+		// "Packages" cannot be chosen while it is disabled.
+		if (b != isShowPackages() && (!b || isDragging().isEnabled())) {
 			expandSelectedPaths().setSelected(!b);
 			isDragging().setSelected(b);
 
@@ -231,8 +232,11 @@ public class RefClassView extends DnDTree {
 		}
 
 		// Runs on every call. "Packages" is enabled only when there is no model or the model has
-		// no profile adapter.
+		// no profile adapter; with one, the adapter's classes are listed alphabetically.
 		isDragging().setEnabled((model == null) || (model.getProfileAdapter() == null));
+		if (!isDragging().isEnabled()) {
+			setShowPackages(false);
+		}
 	}
 
 	public void setSelectedMetaObject(EClass eClass) {

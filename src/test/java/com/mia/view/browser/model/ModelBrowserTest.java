@@ -18,12 +18,14 @@ import java.util.List;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JList;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextArea;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.eclipse.emf.ecore.EClass;
+import org.eclipse.emf.ecore.EClassifier;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.junit.After;
@@ -34,6 +36,7 @@ import org.junit.rules.TemporaryFolder;
 import com.mia.example.Example;
 import com.mia.metamodel.MetamodelDefinition;
 import com.mia.resource.MiaEcoreUtil;
+import com.mia.resource.modisco.internal.ProfiledMetaclassInstances;
 import com.mia.resource.internal.MiaResourceImpl;
 
 public class ModelBrowserTest {
@@ -61,8 +64,13 @@ public class ModelBrowserTest {
 		return browser;
 	}
 
+	/**
+	 * The item of that text in the menu or in its View submenu.
+	 */
 	private static JMenuItem item(JPopupMenu menu, String text) {
-		return find(menu, JMenuItem.class, item -> text.equals(item.getText()));
+		JMenuItem item = find(menu, JMenuItem.class, i -> text.equals(i.getText()));
+		JMenu view = find(menu, JMenu.class, m -> true);
+		return item != null || view == null ? item : item(view.getPopupMenu(), text);
 	}
 
 	@Test
@@ -111,7 +119,7 @@ public class ModelBrowserTest {
 		run(() -> objects.expandRow(4));
 		assertEquals(asList("Instances", "Leaves of Grass", "authors (1)", "library (1)", "container (1)", "City Library",
 				"container (1)", "Nature", "Moby-Dick"), edt(() -> rows(objects)));
-		run(() -> objects.setShowTransientLinks(false));
+		run(() -> item(objects.getMenuPopup(), "Show transient links").doClick());
 		run(() -> objects.expandRow(1));
 		assertEquals(asList("Instances", "Leaves of Grass", "authors (1)", "library (1)", "Nature", "Moby-Dick"),
 				edt(() -> rows(objects)));
@@ -141,7 +149,8 @@ public class ModelBrowserTest {
 
 	@Test
 	public void anotherModelShowsItsOwnInstancesOfTheSelectedClass() throws Exception {
-		ModelBrowser browser = browse(Example.loadModel(metamodel, ModelBrowserFixture.XMI), "Book");
+		MiaResourceImpl first = Example.loadModel(metamodel, ModelBrowserFixture.XMI);
+		ModelBrowser browser = browse(first, "Book");
 		MiaResourceImpl other = Example.loadModel(metamodel, ModelBrowserFixture.XMI);
 		run(() -> browser.setModel(other));
 		assertEquals(type("Book"), edt(browser.getRefClassView()::getSelectedMetaObject));
@@ -153,6 +162,36 @@ public class ModelBrowserTest {
 			}
 			return shown;
 		}));
+		// the composite browser takes another model, and none
+		CompositeModelBrowser composite = edt(() -> new CompositeModelBrowser(first));
+		run(() -> composite.setModel(other));
+		assertSame(other, composite.getModel());
+		run(() -> composite.setModel(null));
+		assertNull(composite.getModel());
+	}
+
+	@Test
+	public void aProfiledModelListsTheProfilesClassesAlphabetically() throws Exception {
+		MiaResourceImpl model = Example.loadModel(metamodel, ModelBrowserFixture.XMI);
+		List<EObject> books = model.getAllInstancesOfClass(type("Book"));
+		model.eAdapters().add(new ProfiledMetaclassInstances() {
+			public List<EObject> getInstances(EClass eClass, boolean includeSubclasses) {
+				return eClass == books.get(0).eClass() ? books.subList(0, 2) : Collections.<EObject>emptyList();
+			}
+
+			public List<EClassifier> getAllMetaObjects() {
+				return Collections.<EClassifier>singletonList(books.get(0).eClass());
+			}
+		});
+		ModelBrowser browser = ModelBrowserFixture.show(model);
+		RefClassView classes = browser.getRefClassView();
+		JMenuItem packages = item(classes.getMenuPopup(), "Packages");
+		assertEquals(asList("Book (2)"), edt(() -> rows(classes)));
+		assertFalse(packages.isEnabled() || packages.isSelected());
+		// settings of a browser showing packages leave it so
+		ModelBrowser plain = ModelBrowserFixture.show(Example.loadModel(metamodel, ModelBrowserFixture.XMI));
+		run(() -> browser.restore(plain.getUIProperties()));
+		assertEquals(asList("Book (2)"), edt(() -> rows(classes)));
 	}
 
 	@Test
