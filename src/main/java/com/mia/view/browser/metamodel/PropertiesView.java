@@ -25,6 +25,7 @@ import javax.swing.table.TableColumn;
 import org.eclipse.emf.ecore.EAttribute;
 import org.eclipse.emf.ecore.EClassifier;
 import org.eclipse.emf.ecore.EDataType;
+import org.eclipse.emf.ecore.EEnumLiteral;
 import org.eclipse.emf.ecore.ENamedElement;
 import org.eclipse.emf.ecore.EReference;
 import org.eclipse.emf.ecore.EStructuralFeature;
@@ -156,7 +157,7 @@ class PropertiesView extends JPanel {
       ((PropertiesModel) getTable().getModel()).reset(new String[] {"name"}, new Object[] {getModelElement()
           .getName()});
     }
-    else if (getModelElement() instanceof RefEnumeratedValue) {
+    else if (getModelElement() instanceof RefEnumeratedValue || getModelElement() instanceof EEnumLiteral) {
       ((PropertiesModel) getTable().getModel()).reset(new String[] {"name"}, new Object[] {getModelElement()
           .getName()});
     }

@@ -91,8 +91,9 @@ class SearchEngine {
 	 */
 	public static SearchResult searchReferencesToCalled(ENamedElement element)	{
 		if (element instanceof EStructuralFeature)	{
+			// A feature without a type gives an empty result.
 			EClassifier calledClazz = ((EStructuralFeature) element).getEType();
-			return findReferencesToClassifier(calledClazz);
+			return calledClazz == null ? new SearchResult() : findReferencesToClassifier(calledClazz);
 		}
 		else
 			return new SearchResult();
@@ -152,7 +153,7 @@ class SearchEngine {
 		for (Iterator classIter = classes.iterator(); classIter.hasNext();)	{
 			EClass clazz = (EClass) classIter.next();
 			for (EStructuralFeature feature : clazz.getEStructuralFeatures())
-				if ((feature.getEType()).equals(classifier))
+				if (classifier.equals(feature.getEType()))
 					result.add(feature);
 		}
 
@@ -165,7 +166,7 @@ class SearchEngine {
 		
 		// search enum literals
 		for (EEnumLiteral literal : enumeration.getELiterals())
-			if (patternName.matches(literal.getLiteral()))
+			if (patternName.matches(literal))
 				result.add(literal);
 	}	
 

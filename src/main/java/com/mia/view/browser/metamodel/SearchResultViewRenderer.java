@@ -57,6 +57,7 @@ class SearchResultViewRenderer extends DefaultListCellRenderer {
             setText(SearchResult.toString(reference));
 
         } else if (value instanceof EClassifier) {
+            setIcon(CommonIcons.getInstance().getIconClassifier((EClassifier) value));
             setText(SearchResult.toString((EClassifier) value));
 
         } else if (value instanceof RefEnumeratedValue) {

@@ -256,7 +256,10 @@ class TypeView extends BrowserTree {
 
             if (getBrowser().isShowPackages()) {
                 for (EPackage ePackage : (List<EPackage>) (List) getMetaModelDefinition().getRootEPackages()) {
-                    addPackageTypeNodes(getEnumerationsNode(), ePackage, selectedModelElement);
+                    node1 = addPackageTypeNodes(getEnumerationsNode(), ePackage, selectedModelElement);
+                    if (node1 != null && nodeToSelect == null) {
+                        nodeToSelect = node1;
+                    }
                 }
 
             } else {
@@ -327,16 +330,18 @@ class TypeView extends BrowserTree {
         });
 
         // There is one adapter per root package, and any notification sent by a root package
-        // object rebuilds the whole tree.
-        for (EPackage ePackage : (List<EPackage>) (List) getMetaModelDefinition().getRootEPackages()) {
-            ePackage.eAdapters().add(new AdapterImpl() {
+        // object rebuilds the whole tree. Without a metamodel definition there are none.
+        if (getMetaModelDefinition() != null) {
+            for (EPackage ePackage : (List<EPackage>) (List) getMetaModelDefinition().getRootEPackages()) {
+                ePackage.eAdapters().add(new AdapterImpl() {
 
-                @Override
-                public void notifyChanged(Notification notification) {
-                    updateTypes();
+                    @Override
+                    public void notifyChanged(Notification notification) {
+                        updateTypes();
 
-                }
-            });
+                    }
+                });
+            }
         }
 
     }
@@ -500,8 +505,14 @@ class TypeView extends BrowserTree {
             for (MetamodelDefinition metamodelDefinition : usedMetamodels) {
                 newChild = new NamedDefaultMutableTreeNode(metamodelDefinition);
                 model.insertNodeInto(newChild, root, root.getChildCount());
+                if (selectedNode == null && metamodelDefinition == selectedModelElement) {
+                    selectedNode = newChild;
+                }
                 if (!metamodelDefinition.getUsedMetamodels().isEmpty()) {
-                    selectedNode = addUsedMetamodelNodes(newChild, metamodelDefinition.getUsedMetamodels(), selectedModelElement);
+                    DefaultMutableTreeNode node = addUsedMetamodelNodes(newChild, metamodelDefinition.getUsedMetamodels(), selectedModelElement);
+                    if (selectedNode == null) {
+                        selectedNode = node;
+                    }
                 }
 
             }
