@@ -159,8 +159,10 @@ public class FindReplaceDialog extends JDialog {
     private void replaceAll() {
         if (isReplaceEnabled()) {
             int startPos = getTextComponent().getSelectionStart();
+            boolean up = isUp();
 
-            // Always scan from begin of text
+            // Always scan down from begin of text
+            setUp(false);
             getTextComponent().setSelectionStart(0);
             getTextComponent().setSelectionEnd(0);
 
@@ -180,9 +182,10 @@ public class FindReplaceDialog extends JDialog {
                                               JOptionPane.WARNING_MESSAGE);
             }
 
-            // Restore input position
+            // Restore input position and direction
             getTextComponent().setSelectionStart(startPos);
             getTextComponent().setSelectionEnd(startPos);
+            setUp(up);
         }
     }
 
@@ -200,10 +203,16 @@ public class FindReplaceDialog extends JDialog {
 
     // Maps a component offset to an offset in getText(), which may contain '\r' characters
     private int toRawOffset(int offset) {
-        // With getText() "a\r\nb", component offset 2 (before 'b') counts one '\r' in "a\r" and
-        // maps to 3. offset must not exceed getText().length().
-        String part = getTextComponent().getText().substring(0, offset);
-        int count = StringUtils.countMatches(part, '\r');
+        // Counts the '\r' characters passed until offset other characters are behind: with getText()
+        // "a\r\nb\r\nc", component offset 4 (before 'c') passes two and maps to 6.
+        String text = getTextComponent().getText();
+        int count = 0;
+
+        for (int i = 0; i - count < offset; i++) {
+            if (text.charAt(i) == '\r') {
+                count++;
+            }
+        }
 
         return offset + count;
     }
@@ -223,6 +232,11 @@ public class FindReplaceDialog extends JDialog {
      * false, leaving the selection unchanged, when nothing is found.
      */
     private boolean findAndSelect(boolean isWrapSearches, boolean isGlobal) {
+        // A search text that matches only empty text (empty, or only '*' with wild chars) counts as
+        // not found: it would match at the start position every time, and Replace All never ended.
+        if ((isWildCharsEnabled() ? getFindWhat().replace("*", "") : getFindWhat()).length() == 0) {
+            return false;
+        }
         int pos = toRawOffset(getTextComponent().getCaretPosition());
         // Entire scope restarts at the document edge in the search direction. If the selection
         // already equals the search text, the search continues from the caret instead, so repeated

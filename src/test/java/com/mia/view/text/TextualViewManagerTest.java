@@ -4,12 +4,14 @@ import static com.mia.view.SwingSupport.*;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
+import java.io.StringReader;
 import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
+import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -196,6 +198,43 @@ public class TextualViewManagerTest {
 		});
 		click(dialog, "Replace All");
 		waitFor("wildcard replace all", () -> area.getText().equals("The dog sat on the mat. A dog, a pig and a pig."));
+	}
+
+	/** Issue 21: Find Next over text read with CRLF line ends; Replace All on an empty field and going up. */
+	@Test
+	public void findsAndReplacesOverCarriageReturnsAndEndsOnAnEmptyField() throws Exception {
+		final JEditorPane pane = new JEditorPane();
+		final int[] inserts = {0};
+		run(() -> {
+			pane.read(new StringReader("x\r\nx\r\nx\r\nx\r\nx"), null);
+			// an endless Replace All fails here instead of blocking the event thread
+			pane.getDocument().addUndoableEditListener(e -> {
+				if (++inserts[0] > 50) {
+					throw new IllegalStateException("Replace All does not end");
+				}
+			});
+			dialog = new FindReplaceDialog(frame, pane);
+			dialog.setFindWhat("x");
+		});
+		for (int start = 0; start <= 8; start += 2) {
+			click(dialog, "Find Next");
+			final int at = start;
+			waitFor("x selected at " + at, () -> pane.getSelectionStart() == at && "x".equals(pane.getSelectedText()));
+		}
+		run(() -> {
+			dialog.setFindWhat("");
+			dialog.setReplaceWith("y");
+		});
+		click(dialog, "Replace All");
+		assertEquals("x\nx\nx\nx\nx", edt(() -> pane.getDocument().getText(0, 9)));
+		click(dialog("Find result"), "OK");
+		run(() -> {
+			dialog.setFindWhat("x");
+			dialog.setUp(true);
+		});
+		click(dialog, "Replace All");
+		assertEquals("y\ny\ny\ny\ny", edt(() -> pane.getDocument().getText(0, 9)));
+		assertTrue(edt(() -> dialog.isUp()));
 	}
 
 	private int memoryHighlights() {
