@@ -23,6 +23,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -94,7 +95,11 @@ public class PreferenceDialog extends JDialog {
             success = page.savePreferences() && success;
         }
 
-        this.setVisible(!success);
+        // Only a full success hides the dialog; after a failure it stays open as it is, since
+        // setVisible would reload the stored values over the user's edits.
+        if (success) {
+            this.setVisible(false);
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -285,8 +290,8 @@ public class PreferenceDialog extends JDialog {
         contentPanel.add(pageTree, BorderLayout.CENTER);
         contentPanel.add(dialogButtons, BorderLayout.SOUTH);
 
-        // Fixes the width of the tree column.
-        this.getPreferenceTree().setPreferredSize(new Dimension(150, 300));
+        // Fixes the size of the tree column; the tree keeps its own height and scrolls inside it.
+        SwingUtilities.getAncestorOfClass(JScrollPane.class, this.getPreferenceTree()).setPreferredSize(new Dimension(150, 300));
         this.setContentPane(contentPanel);
         this.pack();
 
@@ -349,7 +354,7 @@ public class PreferenceDialog extends JDialog {
         setCurrentPage(page);
         getPageNameLabel().setText(pageName);
         getPageContentPanel().add(page, BorderLayout.CENTER);
-        getPageContentPanel().invalidate();
+        getPageContentPanel().revalidate();
         getPageContentPanel().repaint();
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Dialog;
+import java.awt.Rectangle;
 import java.io.File;
 import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicReference;
@@ -15,6 +16,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
 import javax.swing.JSpinner;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
@@ -126,5 +128,64 @@ public class PreferenceDialogTest {
 			assertEquals("other.xmi", files[0].getFile().getPath());
 			dialog.dispose();
 		});
+	}
+
+	private PreferenceNode page(final String name, final boolean saves) {
+		final JTextField field = new JTextField(name);
+		return new PreferenceNode(new PreferencePage(name, properties) {
+			protected JPanel createPageContent() {
+				JPanel content = new JPanel();
+				content.add(field);
+				return content;
+			}
+
+			public void restorePreferences() {
+				field.setText(name);
+			}
+
+			public boolean savePreferences() {
+				return saves;
+			}
+		});
+	}
+
+	/** Issue 21: a long tree scrolls, a page named as the last one is laid out, a failed save keeps the edits. */
+	@Test
+	public void longTreeScrollsEachPageShowsAndAFailedSaveKeepsTheEdits() throws Exception {
+		PreferenceNode logs = new PreferenceNode(new LogsPage("Logs", properties));
+		logs.addSubNode(page("Check", false));
+		for (int i = 0; i < 30; i++) {
+			logs.addSubNode(page("More", true));
+		}
+		dialog = edt(() -> new PreferenceDialog(null, "Preferences", logs));
+		AtomicReference<Object> closed = later(() -> {
+			dialog.setVisible(true);
+			return "closed";
+		});
+		Dialog shown = dialog("Preferences");
+		JTree tree = find(shown, JTree.class, t -> true);
+		run(() -> {
+			Rectangle last = tree.getRowBounds(tree.getRowCount() - 1);
+			assertTrue(last + " below the tree's " + tree.getHeight(), last.getMaxY() <= tree.getHeight());
+		});
+		for (int row = 2; row <= 3; row++) {
+			final int selected = row;
+			run(() -> tree.setSelectionRow(selected));
+			waitFor("page " + row + " laid out", () -> {
+				JPanel page = ((PreferenceNode) logs.getSubNodes().get(selected - 1)).getPage().getPageContent();
+				return page.isShowing() && page.getWidth() > 0;
+			});
+		}
+		JTextField check = edt(() -> {
+			tree.setSelectionRow(1);
+			JTextField field = find(shown, JTextField.class, f -> "Check".equals(f.getText()));
+			field.setText("edited");
+			return field;
+		});
+		click(shown, "OK");
+		assertEquals("edited", edt(() -> shown.isVisible() ? check.getText() : "closed"));
+		click(shown, "Cancel");
+		assertEquals("closed", await(closed));
+		run(() -> dialog.dispose());
 	}
 }
