@@ -104,8 +104,12 @@ public class LogsPage extends PreferencePage {
 	public boolean savePreferences(){
 		// The model was built from ints, so its value is an Integer.
 		getProperties().setLogsLifeDuration(((Integer)getLifeDurationSpinner().getValue()));
-		// The unit is stored as its Calendar field constant, not as the enum name.
-		getProperties().setLogsLifeDurationUnit(((Units)getUnitComboBox().getSelectedItem()).getCalendarFieldValue());
+		// The unit is stored as its Calendar field constant, not as the enum name. With no unit
+		// selected (a stored field that matches none), the stored unit is kept.
+		Units unit = (Units)getUnitComboBox().getSelectedItem();
+		if(unit!=null){
+			getProperties().setLogsLifeDurationUnit(unit.getCalendarFieldValue());
+		}
 		getProperties().setOutputIOErrorsInConsole(getOutputErrorsCheckBox().isSelected());
 		return true;
 	}

@@ -4,12 +4,14 @@ import static org.junit.Assert.*;
 
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.util.Calendar;
 import java.util.ArrayList;
 
 import javax.swing.JList;
 
 import org.junit.Test;
 
+import com.mia.core.AbstractProperties;
 import com.mia.core.lm.MiaConfiguration;
 import com.mia.example.Example;
 import com.mia.metamodel.MetamodelDefinition;
@@ -47,5 +49,19 @@ public class OptionsPagesTest {
 		assertEquals(MiaConfiguration.DEVELOPER_COM, list.getSelectedValue());
 		assertEquals("Developer", page.getTextFieldEdition().getText());
 		assertEquals("Community", page.getTextFieldDistribution().getText());
+	}
+
+	/** Issue 21: a stored unit that the page does not list is kept when the page saves. */
+	@Test
+	public void logsPageSavesAndKeepsAStoredUnitItDoesNotList() throws Exception {
+		AbstractProperties properties = new AbstractProperties() {
+		};
+		properties.setLogsLifeDurationUnit(Calendar.SECOND);
+		assertTrue(SwingSupport.edt(() -> {
+			LogsPage page = new LogsPage("Logs", properties);
+			page.getPageContent();
+			return page.savePreferences();
+		}));
+		assertEquals(Calendar.SECOND, properties.getLogsLifeDurationUnit());
 	}
 }
