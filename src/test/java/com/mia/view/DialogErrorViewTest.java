@@ -24,7 +24,7 @@ public class DialogErrorViewTest {
 	@Test
 	public void showsTheDetailsCallsBackOnLineLinksAndReadsYesNoAll() throws Exception {
 		final List<Integer> opened = new ArrayList<Integer>();
-		final ErrorLineProvider provider = new ErrorLineProvider("syntax error at line 12\nline 0 is no link") {
+		final ErrorLineProvider provider = new ErrorLineProvider("syntax error in List<String> & Map at line 12\nline 0 is no link") {
 			protected void openLine(int lineNo) {
 				opened.add(lineNo);
 			}
@@ -38,6 +38,7 @@ public class DialogErrorViewTest {
 		final JEditorPane message = find(dialog, JEditorPane.class, p -> true);
 		edt(() -> {
 			String text = message.getDocument().getText(0, message.getDocument().getLength());
+			assertTrue(text, text.contains("List<String> & Map at line 12"));
 			Rectangle2D link = message.modelToView2D(text.indexOf("line 12") + 2);
 			message.dispatchEvent(new MouseEvent(message, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
 				MouseEvent.BUTTON1_DOWN_MASK, (int) link.getCenterX(), (int) link.getCenterY(), 1, false,

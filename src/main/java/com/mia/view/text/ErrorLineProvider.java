@@ -36,7 +36,7 @@ public abstract class ErrorLineProvider implements HTMLMessageProvider
 		{
 			do
 			{
-				text.append(message.subSequence(lastPosition, matcher.start(1)));
+				text.append(escape(message.subSequence(lastPosition, matcher.start(1))));
 
 				if (isPositiveNumber(matcher.group(2)))
 				{
@@ -60,17 +60,25 @@ public abstract class ErrorLineProvider implements HTMLMessageProvider
 
 			if (lastPosition < message.length())
 			{
-				text.append(message.subSequence(lastPosition, message.length()));
+				text.append(escape(message.subSequence(lastPosition, message.length())));
 			}
 		}
 		else
 		{
-			text.append(message);
+			text.append(escape(message));
 		}
 
 		text.append("</font></pre></code>");
 
 		return text.toString();
+	}
+
+	/**
+	 * The text with '&', '<' and '>' written as HTML entities, so it shows as it is.
+	 */
+	private static String escape(CharSequence text)
+	{
+		return text.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	/**

@@ -4,8 +4,10 @@ public class HTMLPlainMessageProvider implements HTMLMessageProvider {
     private String message;
 
     public HTMLPlainMessageProvider(String message) {
-        // pre keeps the message's line breaks and spacing, in a smaller font.
-        this.message = "<code><pre><font size='-1'>" + message + "</pre></code>";
+        // pre keeps the message's line breaks and spacing, in a smaller font; '&', '<' and '>' are
+        // written as entities so the plain text shows as it is.
+        this.message = "<code><pre><font size='-1'>"
+                + message.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</pre></code>";
     }
 
     public String getMessage() {
