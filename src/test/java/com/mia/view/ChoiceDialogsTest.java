@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Dialog;
 import java.awt.Point;
+import java.awt.event.WindowEvent;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -94,6 +95,12 @@ public class ChoiceDialogsTest {
 			assertTrue(at.y + message.getHeight() <= dialog.getHeight() - dialog.getInsets().bottom);
 		});
 		click(dialog, "Cancel");
+		assertEquals(MessageBox.CANCEL, await(answer));
+
+		// Issue 21: the close box answers Cancel too
+		answer = later(() -> YesAllNoCancelDialog.showYesAllNoCancelDialog(null, "Replace", "Replace it?"));
+		Dialog again = dialog("Replace");
+		run(() -> again.dispatchEvent(new WindowEvent(again, WindowEvent.WINDOW_CLOSING)));
 		assertEquals(MessageBox.CANCEL, await(answer));
 	}
 }

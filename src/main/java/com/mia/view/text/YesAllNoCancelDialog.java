@@ -45,16 +45,14 @@ public class YesAllNoCancelDialog extends JDialog implements ActionListener {
 
   private JButton noButton = null;
 
-  /**
-   * The field starts at 0, so closing the window with its title-bar button, which only disposes,
-   * is reported as Yes. The value 3 is never used.
-   */
   private JButton yesButton = null;
 
   /**
-   * The selected button: 0 (Yes), 1 (No), 2 (Cancel) or 4 (All).
+   * The selected button: 0 (Yes), 1 (No), 2 (Cancel) or 4 (All). It starts at 2, so closing the
+   * window with its title-bar button, which only disposes, is reported as Cancel. The value 3 is
+   * never used.
    */
-  private int answer;
+  private int answer = 2;
 
   /**
    * initialize() must run first: it builds the message area and sets the default button before the
