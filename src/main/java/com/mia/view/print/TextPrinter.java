@@ -132,7 +132,10 @@ public class TextPrinter {
   
   public void newTab() {
     ensureInit();
-    x = x + this.getTabWidth();
+    // Moves to the next tab stop, counted from the left margin (a tab size of 0 moves one unit).
+    int tabWidth = Math.max(this.getTabWidth(), 1);
+    int left = this.getContext().getMarginLeft();
+    x = left + ((x - left) / tabWidth + 1) * tabWidth;
   }
   
   public void print(String s) {

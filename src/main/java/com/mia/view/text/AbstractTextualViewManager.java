@@ -592,8 +592,15 @@ public abstract class AbstractTextualViewManager implements TextualViewManager
 					TextPrinter printer = new TextPrinter(job);
 
 					printer.getContext().setHeader(jobName);
-					printer.print(getView().getPrintableText());
-					printer.endJob();
+					// The job ends, and is released, even when printing the text fails.
+					try
+					{
+						printer.print(getView().getPrintableText());
+					}
+					finally
+					{
+						printer.endJob();
+					}
 				}
 			}
 			catch (Exception ex)
