@@ -233,7 +233,8 @@ public class FindReplaceDialog extends JDialog {
      */
     private boolean findAndSelect(boolean isWrapSearches, boolean isGlobal) {
         // A search text that matches only empty text (empty, or only '*' with wild chars) counts as
-        // not found: it would match at the start position every time, and Replace All never ended.
+        // not found: it would match at the start position on every search, so Replace All would
+        // never end.
         if ((isWildCharsEnabled() ? getFindWhat().replace("*", "") : getFindWhat()).length() == 0) {
             return false;
         }
