@@ -16,6 +16,7 @@ import org.eclipse.emf.ecore.ENamedElement;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.ecore.EStructuralFeature;
+import org.eclipse.emf.ecore.util.EcoreUtil;
 
 /**
  * Engine responsible for searching elements in the meta model. 
@@ -132,11 +133,11 @@ class SearchEngine {
 	private static SearchResult findReferencesToClassifier(EClassifier classifier)	{
 		SearchResult result = new SearchResult();
 		
-		// search references in referenced objects
-		for (Iterator refIter = classifier.eCrossReferences().iterator(); refIter.hasNext();)	{
-			// These are the cross references held by the classifier itself, such as the supertypes
-			// of a class. Only the classifiers among them are kept.
-			EObject obj = (EObject) refIter.next();
+		// search references in referencing objects
+		for (Iterator refIter = EcoreUtil.UsageCrossReferencer.find(classifier, EcoreUtil.getRootContainer(classifier)).iterator(); refIter.hasNext();)	{
+			// These are the objects of the classifier's root package that point to it, such as the
+			// subclasses of a class. Only the classifiers among them are kept.
+			EObject obj = ((EStructuralFeature.Setting) refIter.next()).getEObject();
 			if (obj instanceof EClassifier)
 				result.add((EClassifier) obj);
 		}
