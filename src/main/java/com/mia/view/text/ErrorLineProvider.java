@@ -76,7 +76,7 @@ public abstract class ErrorLineProvider implements HTMLMessageProvider
 	/**
 	 * The text with '&', '<' and '>' written as HTML entities, so it shows as it is.
 	 */
-	private static String escape(CharSequence text)
+	static String escape(CharSequence text)
 	{
 		return text.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}

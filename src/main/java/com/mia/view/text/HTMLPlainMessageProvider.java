@@ -6,8 +6,7 @@ public class HTMLPlainMessageProvider implements HTMLMessageProvider {
     public HTMLPlainMessageProvider(String message) {
         // pre keeps the message's line breaks and spacing, in a smaller font; '&', '<' and '>' are
         // written as entities so the plain text shows as it is.
-        this.message = "<code><pre><font size='-1'>"
-                + message.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</pre></code>";
+        this.message = "<code><pre><font size='-1'>" + ErrorLineProvider.escape(message) + "</pre></code>";
     }
 
     public String getMessage() {
