@@ -2,17 +2,6 @@ package com.mia.view.dnd;
 
 import static org.junit.Assert.*;
 
-import java.awt.Point;
-import java.awt.datatransfer.DataFlavor;
-import java.awt.datatransfer.StringSelection;
-import java.awt.datatransfer.Transferable;
-import java.awt.datatransfer.UnsupportedFlavorException;
-import java.awt.dnd.DnDConstants;
-import java.awt.dnd.DropTargetDropEvent;
-import java.awt.dnd.InvalidDnDOperationException;
-import java.awt.geom.Rectangle2D;
-import java.io.IOException;
-
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -29,29 +18,7 @@ public class DnDSyntaxTextAreaTest {
 			area.setText("first line\nsecond line\nthird line");
 			area.setSize(400, 200);
 			try {
-				Rectangle2D r = area.modelToView2D("first line\nsecond ".length());
-				Point at = new Point((int) r.getX(), (int) r.getCenterY());
-				// A real event on the area's drop target; only the transferable is supplied here. Like
-				// the peer's for a drag from another application, it gives no data before acceptDrop.
-				area.getDropTarget().drop(new DropTargetDropEvent(area.getDropTarget().getDropTargetContext(), at,
-					DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
-					private boolean accepted;
-
-					public void acceptDrop(int action) {
-						accepted = true;
-					}
-
-					public Transferable getTransferable() {
-						return new StringSelection("XY") {
-							public Object getTransferData(DataFlavor f) throws UnsupportedFlavorException, IOException {
-								if (!accepted) {
-									throw new InvalidDnDOperationException("No drop current");
-								}
-								return super.getTransferData(f);
-							}
-						};
-					}
-				});
+				ForeignDrop.drop(area, area.modelToView2D("first line\nsecond ".length()), "XY");
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}

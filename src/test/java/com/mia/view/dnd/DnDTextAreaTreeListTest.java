@@ -9,9 +9,7 @@ import java.awt.Image;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.datatransfer.DataFlavor;
-import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
-import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DragGestureEvent;
 import java.awt.dnd.DragGestureListener;
@@ -19,11 +17,8 @@ import java.awt.dnd.DragGestureRecognizer;
 import java.awt.dnd.DragSource;
 import java.awt.dnd.DragSourceListener;
 import java.awt.dnd.DropTargetDropEvent;
-import java.awt.dnd.InvalidDnDOperationException;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.awt.geom.Rectangle2D;
-import java.io.IOException;
 import java.util.Collections;
 
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -57,28 +52,7 @@ public class DnDTextAreaTreeListTest {
 		run(() -> {
 			DnDTextArea area = new DnDTextArea("first line\nsecond line");
 			area.setSize(300, 100);
-			Rectangle2D r = area.modelToView2D("first ".length());
-			// Like the peer's for a drag from another application, the transferable gives no data
-			// before acceptDrop.
-			area.getDropTarget().drop(new DropTargetDropEvent(area.getDropTarget().getDropTargetContext(),
-					new Point((int) r.getX(), (int) r.getCenterY()), DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
-				private boolean accepted;
-
-				public void acceptDrop(int action) {
-					accepted = true;
-				}
-
-				public Transferable getTransferable() {
-					return new StringSelection("XY") {
-						public Object getTransferData(DataFlavor f) throws UnsupportedFlavorException, IOException {
-							if (!accepted) {
-								throw new InvalidDnDOperationException("No drop current");
-							}
-							return super.getTransferData(f);
-						}
-					};
-				}
-			});
+			ForeignDrop.drop(area, area.modelToView2D("first ".length()), "XY");
 			assertEquals("first XYline\nsecond line", area.getText());
 
 			DefaultMutableTreeNode root = new DefaultMutableTreeNode("Model");
