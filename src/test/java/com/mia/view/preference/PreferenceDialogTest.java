@@ -69,12 +69,17 @@ public class PreferenceDialogTest {
 		return logs;
 	}
 
-	/** Opens the dialog, shows each page in turn and leaves by the button. */
-	private void edit(final String button, final boolean output, final String font, final String input) throws Exception {
-		AtomicReference<Object> closed = later(() -> {
+	/** Opens the dialog later, as setVisible blocks; await then gives "closed" once it is left. */
+	private AtomicReference<Object> open() {
+		return later(() -> {
 			dialog.setVisible(true);
 			return "closed";
 		});
+	}
+
+	/** Opens the dialog, shows each page in turn and leaves by the button. */
+	private void edit(final String button, final boolean output, final String font, final String input) throws Exception {
+		AtomicReference<Object> closed = open();
 		Dialog shown = dialog("Preferences");
 		JTree tree = find(shown, JTree.class, t -> true);
 		run(() -> {
@@ -158,10 +163,7 @@ public class PreferenceDialogTest {
 			logs.addSubNode(page("More", true));
 		}
 		dialog = edt(() -> new PreferenceDialog(null, "Preferences", logs));
-		AtomicReference<Object> closed = later(() -> {
-			dialog.setVisible(true);
-			return "closed";
-		});
+		AtomicReference<Object> closed = open();
 		Dialog shown = dialog("Preferences");
 		JTree tree = find(shown, JTree.class, t -> true);
 		run(() -> {
