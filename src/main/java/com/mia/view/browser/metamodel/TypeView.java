@@ -331,17 +331,18 @@ class TypeView extends BrowserTree {
 
         // There is one adapter per root package, and any notification sent by a root package
         // object rebuilds the whole tree. Without a metamodel definition there are none.
-        if (getMetaModelDefinition() != null) {
-            for (EPackage ePackage : (List<EPackage>) (List) getMetaModelDefinition().getRootEPackages()) {
-                ePackage.eAdapters().add(new AdapterImpl() {
+        if (getMetaModelDefinition() == null) {
+            return;
+        }
+        for (EPackage ePackage : (List<EPackage>) (List) getMetaModelDefinition().getRootEPackages()) {
+            ePackage.eAdapters().add(new AdapterImpl() {
 
-                    @Override
-                    public void notifyChanged(Notification notification) {
-                        updateTypes();
+                @Override
+                public void notifyChanged(Notification notification) {
+                    updateTypes();
 
-                    }
-                });
-            }
+                }
+            });
         }
 
     }
