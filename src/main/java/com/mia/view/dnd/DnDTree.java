@@ -25,13 +25,13 @@ public abstract class DnDTree extends CTree {
     public DnDTree(TreeModel model) {
         super(model);
         // Add support for Drag-n-drop
-        isDragging();
+        initDragAndDrop();
     }    
 
     /**
      * Initializes Tree to support Drag and Drop and keyboard expand/collapse.
      */
-    private void isDragging(){
+    private void initDragAndDrop(){
         setDragAndDropEnabled(true);
         // Numpad keys act on every selected path: '*' expands the whole subtree, '+' expands one
         // level, '-' collapses.
