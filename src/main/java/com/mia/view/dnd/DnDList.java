@@ -37,7 +37,7 @@ public abstract class DnDList extends JList implements Autoscroll, DragGestureLi
   /**
    * Index of the row being dragged. After a successful move it is set to -1.
    */
-  private int dropIndex;
+  private int dragIndex;
   private BufferedImage dragImage;
   private Point dragOffset = new Point();
   private static final int AUTOSCROLL_MARGIN = 12;
@@ -53,7 +53,7 @@ public abstract class DnDList extends JList implements Autoscroll, DragGestureLi
     setDragging(false);
     if (dsde.getDropSuccess() && (dsde.getDropAction() == DnDConstants.ACTION_MOVE)) {
       // Cleared only after a successful move; copies keep the source index.
-      setDropIndex(-1);
+      setDragIndex(-1);
     }
   }
 
@@ -169,7 +169,7 @@ public abstract class DnDList extends JList implements Autoscroll, DragGestureLi
     if (transferable == null) {
       return;
     }
-    setDropIndex(index);
+    setDragIndex(index);
     setDragging(true);
     // This list receives the drag-source callbacks that reset the dragging flag.
     dge.startDrag(null, getDragImage(), new Point(5, 5), transferable, this);
@@ -197,8 +197,8 @@ public abstract class DnDList extends JList implements Autoscroll, DragGestureLi
     return dragOffset;
   }
 
-  int getDropIndex() {
-    return dropIndex;
+  int getDragIndex() {
+    return dragIndex;
   }
 
   private void initDragAndDrop() {
@@ -241,8 +241,8 @@ public abstract class DnDList extends JList implements Autoscroll, DragGestureLi
     dragImage = image;
   }
 
-  void setDropIndex(final int index) {
-    dropIndex = index;
+  void setDragIndex(final int index) {
+    dragIndex = index;
   }
 
 }
