@@ -66,7 +66,7 @@ class DnDListDropTargetListener implements DropTargetListener {
       getOwner().paintImmediately(indicatorRect.getBounds());
     }
     // Points past the last row map to the last index; an empty list gives -1.
-    final int index = getClosestLocationToIndex(newLocation);
+    final int index = getClosestIndexForLocation(newLocation);
     if (index != hoverIndex) {
       hoverIndex = index;
     }
@@ -128,7 +128,7 @@ class DnDListDropTargetListener implements DropTargetListener {
         SystemColor.controlShadow.getBlue(), 64);
   }
 
-  protected int getClosestLocationToIndex(final Point location) {
+  protected int getClosestIndexForLocation(final Point location) {
     final int row = getOwner().locationToIndex(location);
     if (row < 0) {
       // Below the last row the drop goes after the last element; an empty list yields -1.
