@@ -124,7 +124,7 @@ abstract class CTree extends JTree implements Autoscroll, DragGestureListener, D
     setDragging(false);
     // The source path is cleared only after a successful move; a copy or failed drop keeps it.
     if (dsde.getDropSuccess() && (dsde.getDropAction() == DnDConstants.ACTION_MOVE)) {
-      setDragPath((TreePath) null);
+      setDragPath(null);
     }
   }
 

@@ -29,7 +29,7 @@ public class TransferableObjects implements Transferable {
                 return "";
             } 
             else {
-                return ((Object)getObjects().iterator().next()).toString();
+                return getObjects().iterator().next().toString();
             }
         }
         else if (flavor.equals(DataFlavor.javaFileListFlavor)) {
