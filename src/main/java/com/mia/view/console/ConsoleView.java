@@ -211,7 +211,7 @@ public abstract class ConsoleView implements TextualView {
 			return getDocumentationView();
 		}
 		else if (dockable.getTitle().equals(TAB_PROBLEMS)) {
-			return (JTextComponent) getProblemsView();
+			return getProblemsView();
 		}
 		else if (dockable.getTitle().equals(TAB_CONSOLES)) {
 			// Needs a selected console; getSelectedConsole returns null when the set has none.
