@@ -18,7 +18,7 @@ public class DockableConsole extends AbstractConsole {
 	/** The parent console. */
 	private DockableConsoleSet consoleSet;
 	/** The console text area. */
-	private JTextArea textBuffer;
+	private JTextArea textArea;
 	/** Request handling enabled. */
 	private boolean handleRequests;
 
@@ -28,7 +28,7 @@ public class DockableConsole extends AbstractConsole {
 		// Requests are accepted by default.
 		this.handleRequests = true;
 
-		// Must run before any method that touches textBuffer.
+		// Must run before any method that touches textArea.
 		initialize();
 	}
 
@@ -83,7 +83,7 @@ public class DockableConsole extends AbstractConsole {
 	 */
 	@Override
 	public void clear() {
-		textBuffer.setText("");
+		textArea.setText("");
 	}
 
 	/**
@@ -101,7 +101,7 @@ public class DockableConsole extends AbstractConsole {
 	 */
 	@Override
 	public Object getContent() {
-		return textBuffer.getText();
+		return textArea.getText();
 	}
 
 	/**
@@ -110,7 +110,7 @@ public class DockableConsole extends AbstractConsole {
 	 * @return the textArea.
 	 */
 	protected JTextArea getTextArea() {
-		return textBuffer;
+		return textArea;
 	}
 
 	/**
@@ -190,8 +190,8 @@ public class DockableConsole extends AbstractConsole {
 			// This key appends without a newline and without selecting this console. Any other key
 			// goes through write, which adds a newline and selects it.
 			if ("Message.Without.Focus".equals(key)) {
-				textBuffer.append(String.valueOf(requestValue));
-				textBuffer.setCaretPosition(textBuffer.getDocument().getLength()); // scroll to end
+				textArea.append(String.valueOf(requestValue));
+				textArea.setCaretPosition(textArea.getDocument().getLength()); // scroll to end
 			}
 			else {
 				write(requestValue + "\n");
@@ -201,18 +201,18 @@ public class DockableConsole extends AbstractConsole {
 
 	@Override
 	public void write(Object requestValue) {
-		textBuffer.append(String.valueOf(requestValue));
+		textArea.append(String.valueOf(requestValue));
 		// Every write selects this console and brings the set to front.
 		getConsoleSet().setSelectedConsole(this);
 
-		textBuffer.setCaretPosition(textBuffer.getDocument().getLength()); // scroll to end
+		textArea.setCaretPosition(textArea.getDocument().getLength()); // scroll to end
 	}
 
 	private void initialize() {
-		textBuffer = new JTextArea();
+		textArea = new JTextArea();
 		// Read-only for the user, while append still adds text from code.
-		textBuffer.setEditable(false);
-		textBuffer.setCursor(Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR));
+		textArea.setEditable(false);
+		textArea.setCursor(Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR));
 	}
 
 	@Override
