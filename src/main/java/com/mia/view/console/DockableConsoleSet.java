@@ -88,7 +88,6 @@ public class DockableConsoleSet extends Dockable {
 				DockableConsole console = (DockableConsole)comboBoxConsoles.getModel().getElementAt(i);
 				registerListener(console);
 			}
-			return;
 		}
 	}
 
