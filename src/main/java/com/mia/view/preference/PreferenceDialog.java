@@ -75,9 +75,9 @@ public class PreferenceDialog extends JDialog {
             }
         } else {
             setDefaultTreePath(newPath);
-            PreferenceNode _node = (PreferenceNode) ((DefaultMutableTreeNode) newPath
+            PreferenceNode node = (PreferenceNode) ((DefaultMutableTreeNode) newPath
                     .getLastPathComponent()).getUserObject();
-            updatePage(_node);
+            updatePage(node);
         }
     }
 
@@ -88,10 +88,10 @@ public class PreferenceDialog extends JDialog {
      */
     protected void actionOK() {
         boolean success = true;
-        Iterator rootNodes = collectAllNodes().iterator();
-        while (rootNodes.hasNext()) {
-            PreferenceNode rootNode = (PreferenceNode) rootNodes.next();
-            PreferencePage page = rootNode.getPage();
+        Iterator nodes = collectAllNodes().iterator();
+        while (nodes.hasNext()) {
+            PreferenceNode node = (PreferenceNode) nodes.next();
+            PreferencePage page = node.getPage();
             success = page.savePreferences() && success;
         }
 
@@ -303,10 +303,10 @@ public class PreferenceDialog extends JDialog {
      */
     protected void restorePreferences() {
         @SuppressWarnings("rawtypes")
-        Iterator rootNodes = this.collectAllNodes().iterator();
-        while (rootNodes.hasNext()) {
-            PreferenceNode rootNode = (PreferenceNode) rootNodes.next();
-            PreferencePage page = rootNode.getPage();
+        Iterator nodes = this.collectAllNodes().iterator();
+        while (nodes.hasNext()) {
+            PreferenceNode node = (PreferenceNode) nodes.next();
+            PreferencePage page = node.getPage();
             if (page.hasPageContent()) {
                 page.restorePreferences();
             }
