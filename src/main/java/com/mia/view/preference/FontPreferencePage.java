@@ -66,8 +66,8 @@ public abstract class FontPreferencePage extends PreferencePage {
             }
         });
 
-        JScrollPane scrollPane1 = new JScrollPane(fontFamilyList);
-        scrollPane1.setBorder(BorderFactory.createTitledBorder(" Font Family "));
+        JScrollPane fontFamilyPane = new JScrollPane(fontFamilyList);
+        fontFamilyPane.setBorder(BorderFactory.createTitledBorder(" Font Family "));
 
         final JTextArea sizeLabel = new JTextArea();
         sizeLabel.setMaximumSize(new Dimension(60, 60));
@@ -100,7 +100,7 @@ public abstract class FontPreferencePage extends PreferencePage {
         leftPanel.setLayout(new BoxLayout(leftPanel, BoxLayout.Y_AXIS));
         leftPanel.setMaximumSize(new Dimension(100, 1080));
         leftPanel.setMinimumSize(new Dimension(100, 150));
-        leftPanel.add(scrollPane1);
+        leftPanel.add(fontFamilyPane);
         leftPanel.add(fontSizePanel);
 
         pageContent.add(leftPanel);
