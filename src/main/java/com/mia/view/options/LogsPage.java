@@ -44,21 +44,21 @@ public class LogsPage extends PreferencePage {
 	
 	protected JPanel createPageContent(){
 		
-		JPanel panel1 = new JPanel(new BorderLayout(5, 5));
+		JPanel lifeDurationPanel = new JPanel(new BorderLayout(5, 5));
 		JPanel period = new JPanel(new BorderLayout(1,5));
 		JPanel unitPanel = new JPanel(new BorderLayout());
 		unitPanel.setBorder(null);
 		unitPanel.add(getUnitComboBox(),BorderLayout.WEST);
 		period.add(getLifeDurationSpinner(),BorderLayout.WEST);
 		period.add(unitPanel,BorderLayout.CENTER);
-		panel1.add(new JLabel("Save log files for : "), BorderLayout.WEST );
-		panel1.add(period, BorderLayout.CENTER );
+		lifeDurationPanel.add(new JLabel("Save log files for : "), BorderLayout.WEST );
+		lifeDurationPanel.add(period, BorderLayout.CENTER );
 		
-		JPanel panel2 = new JPanel(new BorderLayout(5, 5));
+		JPanel backupPanelHolder = new JPanel(new BorderLayout(5, 5));
 		JPanel backupPanel = new JPanel(new GridLayout(1, 1, 5, 5));
 		backupPanel.setBorder(BorderFactory.createTitledBorder("Backup log files"));
-		backupPanel.add(panel1);
-		panel2.add(backupPanel, BorderLayout.NORTH);
+		backupPanel.add(lifeDurationPanel);
+		backupPanelHolder.add(backupPanel, BorderLayout.NORTH);
 		
 		JPanel panelIOErrors = new JPanel(new GridLayout(1, 1, 5, 5));
 		panelIOErrors.setBorder(BorderFactory.createTitledBorder("Import log"));
@@ -66,7 +66,7 @@ public class LogsPage extends PreferencePage {
 		
 		JPanel top = new JPanel(new BorderLayout());
 		top.add(panelIOErrors, BorderLayout.NORTH);	
-		top.add(panel2, BorderLayout.CENTER);	
+		top.add(backupPanelHolder, BorderLayout.CENTER);	
 
 		return top;
 	}
