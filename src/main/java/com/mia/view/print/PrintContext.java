@@ -8,7 +8,7 @@ import java.awt.Font;
  */
 public class PrintContext {
   
-  private Font header_font;
+  private Font headerFont;
   private Font font;
   
   private String header;
@@ -37,10 +37,10 @@ public class PrintContext {
    * Same fallback: null gives 9-point bold italic Dialog.
    */
   public Font getHeaderFont() {
-    if (this.header_font == null) {
-      this.header_font = new Font("Dialog", Font.BOLD | Font.ITALIC, 9);
+    if (this.headerFont == null) {
+      this.headerFont = new Font("Dialog", Font.BOLD | Font.ITALIC, 9);
     }
-    return this.header_font;
+    return this.headerFont;
   }
   
   public int getMarginBottom() {
@@ -74,8 +74,8 @@ public class PrintContext {
     this.header = header;
   }
   
-  public void setHeaderFont( Font header_font ) {
-    this.header_font = header_font;
+  public void setHeaderFont( Font headerFont ) {
+    this.headerFont = headerFont;
   }
   
   public void setMarginBottom( int marginBottom ) {
