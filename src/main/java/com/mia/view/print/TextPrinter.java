@@ -175,24 +175,23 @@ public class TextPrinter {
       getGraphics().setFont(this.getContext().getHeaderFont());
       // The page label is right-aligned at the right margin. The header line sits two font heights
       // above the top margin.
-      String pageS = new StringBuilder(" Page ").append(pageNumber).toString();
-      int pageSNStart = getPageWidth() - this.getContext().getMarginRight()
-          - getStringWidth(pageS);
+      String pageLabel = new StringBuilder(" Page ").append(pageNumber).toString();
+      int pageLabelStart = getPageWidth() - this.getContext().getMarginRight()
+          - getStringWidth(pageLabel);
       int headerSize = getStringWidth(header);
       // A header that would reach the label is cut and ends with "...".
-      if ((this.getContext().getMarginLeft() + headerSize) >= pageSNStart) {
+      if ((this.getContext().getMarginLeft() + headerSize) >= pageLabelStart) {
         int avgChar = getStringWidth("W");
-        int avgCharCount = Math.max(((pageSNStart - this.getContext().getMarginLeft() - 4 * avgChar)
+        int avgCharCount = Math.max(((pageLabelStart - this.getContext().getMarginLeft() - 4 * avgChar)
             / avgChar - 1), 0);
-        String temp = header.substring(0, avgCharCount);
-        getGraphics().drawString(new StringBuilder(temp).append("...").toString(),
+        getGraphics().drawString(new StringBuilder(header.substring(0, avgCharCount)).append("...").toString(),
             this.getContext().getMarginLeft(),
             this.getContext().getMarginTop() - 2 * getFontHeight());
       } else {
         getGraphics().drawString(header, this.getContext().getMarginLeft(),
             this.getContext().getMarginTop() - 2 * getFontHeight());
       }
-      getGraphics().drawString(pageS, pageSNStart,
+      getGraphics().drawString(pageLabel, pageLabelStart,
           this.getContext().getMarginTop() - 2 * getFontHeight());
       getGraphics().setFont(this.getContext().getFont());
     }
