@@ -51,7 +51,7 @@ public class OptionsPagesTest {
 		assertEquals("Community", page.getTextFieldDistribution().getText());
 	}
 
-	/** Issue 21: a stored unit that the page does not list is kept when the page saves. */
+	/** A stored unit that the page does not list is kept when the page saves. */
 	@Test
 	public void logsPageSavesAndKeepsAStoredUnitItDoesNotList() throws Exception {
 		AbstractProperties properties = new AbstractProperties() {

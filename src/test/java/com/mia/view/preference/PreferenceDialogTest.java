@@ -154,7 +154,7 @@ public class PreferenceDialogTest {
 		});
 	}
 
-	/** Issue 21: a long tree scrolls, a page named as the last one is laid out, a failed save keeps the edits. */
+	/** A long tree scrolls, a page named as the last one is laid out, a failed save keeps the edits. */
 	@Test
 	public void longTreeScrollsEachPageShowsAndAFailedSaveKeepsTheEdits() throws Exception {
 		PreferenceNode logs = new PreferenceNode(new LogsPage("Logs", properties));
