@@ -224,8 +224,8 @@ public class TextUndoManager extends UndoManager {
 		}
 	}
 	/**
-	 * Legt ein individuelles UndoableEditListener Objekt fest, das über
-	 * aufgetretene Edit-Events informiert wird.
+	 * Sets an individual UndoableEditListener object that is informed of
+	 * edit events as they occur.
 	 */
 	public void setUserUndoableEditListener( UndoableEditListener listener ) {
 		userUndoableEditListener = listener;
