@@ -103,13 +103,13 @@ public class TextUndoManager extends UndoManager {
 					super.addEdit(BREAKPOINT);
 				}
 			}
-			boolean flag = super.addEdit(e);
+			boolean added = super.addEdit(e);
 			if (getUserUndoableEditListener() != null) {
 				// The user listener hears about the edit only after it is stored, with the text
 				// component as source.
 				getUserUndoableEditListener().undoableEditHappened(new UndoableEditEvent(getTextComponent(), e));
 			}
-			return flag;
+			return added;
 		} else {
 			return false;
 		}
@@ -233,8 +233,8 @@ public class TextUndoManager extends UndoManager {
 	protected boolean shouldBreak() {
 		return breakPending;
 	}
-	protected void shouldBreak( boolean flag ) {
-		breakPending = flag;
+	protected void shouldBreak( boolean breakPending ) {
+		this.breakPending = breakPending;
 	}
 
 	/**
