@@ -52,7 +52,7 @@ public class YesAllNoCancelDialog extends JDialog implements ActionListener {
    * window with its title-bar button, which only disposes, is reported as Cancel. The value 3 is
    * never used.
    */
-  private int answer = 2;
+  private int answer = MessageBox.CANCEL;
 
   /**
    * initialize() must run first: it builds the message area and sets the default button before the
@@ -392,7 +392,7 @@ public class YesAllNoCancelDialog extends JDialog implements ActionListener {
   public void jButtonAll_ActionPerformed(ActionEvent e) {
     // The answer is set before dispose(), so it is already in place when the blocked
     // setVisible(true) returns.
-    setAnswer(4);
+    setAnswer(MessageBox.ALL);
     dispose();
   }
 
@@ -400,7 +400,7 @@ public class YesAllNoCancelDialog extends JDialog implements ActionListener {
    * Set the answer to 2 (Cancel).
    */
   public void jButtonCancel_ActionPerformed(ActionEvent e) {
-    setAnswer(2);
+    setAnswer(MessageBox.CANCEL);
     dispose();
   }
 
@@ -408,7 +408,7 @@ public class YesAllNoCancelDialog extends JDialog implements ActionListener {
    * Set the answer to 1 (No).
    */
   public void jButtonNo_ActionPerformed(ActionEvent e) {
-    setAnswer(1);
+    setAnswer(MessageBox.NO);
     dispose();
   }
 
@@ -416,7 +416,7 @@ public class YesAllNoCancelDialog extends JDialog implements ActionListener {
    * Set the answer to 0 (Yes).
    */
   public void jButtonYes_ActionPerformed(ActionEvent e) {
-    setAnswer(0);
+    setAnswer(MessageBox.YES);
     dispose();
   }
 
