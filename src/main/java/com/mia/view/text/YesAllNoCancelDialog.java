@@ -127,7 +127,7 @@ public class YesAllNoCancelDialog extends JDialog implements ActionListener {
         contentPanel.setPreferredSize(new java.awt.Dimension(250, 300));
         contentPanel.setLayout(createContentLayout());
         // This calls getContentPanel() inside its own lazy initialization. That works only because
-        // the field was assigned at 683, so the null check now fails and the same panel is
+        // the field was assigned above, so the null check now fails and the same panel is
         // returned.
         getContentPanel().add(getButtonsPanel(), "South");
         // The blank labels act as margins: 10 pixels at left and right and 10 pixels at the top,
