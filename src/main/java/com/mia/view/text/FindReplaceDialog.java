@@ -144,7 +144,7 @@ public class FindReplaceDialog extends JDialog {
         	getTextComponent().setSelectionEnd(getTextComponent().getSelectionStart());
             if (findNext()) {
                 int start = getTextComponent().getSelectionStart();
-                replaceSelection2();
+                replaceSelection();
                 // Selects the inserted text. The caret ends after it, so a later downward search
                 // resumes past the replacement.
                 getTextComponent().select(start, start + getReplaceWith().length());
@@ -170,10 +170,10 @@ public class FindReplaceDialog extends JDialog {
             // leaves the caret after the inserted text, so inserted text is never searched again.
             // The loop ends once no match follows the caret.
             if (findAndSelect(false, false)) {
-                replaceSelection2();
+                replaceSelection();
 
                 while (findAndSelect(false, false)) {
-                    replaceSelection2();
+                    replaceSelection();
                 }
             } else {
                 // Reached only when the very first search fails; a run with at least one
@@ -274,7 +274,7 @@ public class FindReplaceDialog extends JDialog {
          }
     }
 
-    private void replaceSelection2() {
+    private void replaceSelection() {
         getTextComponent().replaceSelection(getReplaceWith());
     }
 
