@@ -264,13 +264,13 @@ public class FindReplaceDialog extends JDialog {
              }
              return (result != null);
          } else {
-             int num = find(getFindWhat(), getTextComponent().getText(), isWholeWord(), isMatchCase(), isUp(), isWrapSearches, pos);
-             if (num >= 0) {
+             int matchStart = find(getFindWhat(), getTextComponent().getText(), isWholeWord(), isMatchCase(), isUp(), isWrapSearches, pos);
+             if (matchStart >= 0) {
                  // Plain search matches the text literally, so the match length is the search text
                  // length.
-                 getTextComponent().select(toTextOffset(num), toTextOffset(num + getFindWhat().length()));
+                 getTextComponent().select(toTextOffset(matchStart), toTextOffset(matchStart + getFindWhat().length()));
              }
-             return (num >= 0);
+             return (matchStart >= 0);
          }
     }
 
@@ -278,8 +278,8 @@ public class FindReplaceDialog extends JDialog {
         getTextComponent().replaceSelection(getReplaceWith());
     }
 
-    private void setFindNextEnabled(boolean fireNextEnabled) {
-        findNextButton.setEnabled(fireNextEnabled);
+    private void setFindNextEnabled(boolean enable) {
+        findNextButton.setEnabled(enable);
     }
 
     private void setReplaceControlsEnabled(boolean enable) {
@@ -431,16 +431,16 @@ public class FindReplaceDialog extends JDialog {
 
             // Reset each round, so a round with no match leaves -1.
             foundBegin = -1;
-            List<RegexMatch> r = RegexAnalyser.search(findWhat, subText, isMatchCase, false);
+            List<RegexMatch> matches = RegexAnalyser.search(findWhat, subText, isMatchCase, false);
 
-            if (r.size() > 0) {
+            if (matches.size() > 0) {
                 if (isUp) {
-                    RegexMatch rm = r.get(r.size() - 1);
+                    RegexMatch rm = matches.get(matches.size() - 1);
 
                     foundBegin = rm.getBeginOffset();
                     searchedText = rm.getText();
                 } else {
-                    RegexMatch rm = r.get(0);
+                    RegexMatch rm = matches.get(0);
 
                     // Offsets in the suffix are relative to startPos, so startPos is added back.
                     foundBegin = rm.getBeginOffset() + startPos;
