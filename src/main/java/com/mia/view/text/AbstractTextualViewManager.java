@@ -644,9 +644,9 @@ public abstract class AbstractTextualViewManager implements TextualViewManager
 		}
 	}
 
-	protected void setFocusLocked(boolean flag)
+	protected void setFocusLocked(boolean locked)
 	{
-		focusLocked = flag;
+		focusLocked = locked;
 	}
 
 	public void setView(TextualView view)

@@ -240,10 +240,10 @@ public abstract class JCodeCompletionPopup extends JPopupMenu  {
 	 * The key listener is attached only while the popup is shown. Focus returns to the text on
 	 * both show and hide so typing continues there.
 	 */
-	public void setVisible(boolean flag) {
-		super.setVisible(flag);
+	public void setVisible(boolean visible) {
+		super.setVisible(visible);
 		if (getTextComponent() != null) {
-			if (flag) {
+			if (visible) {
 				getTextComponent().addKeyListener(getKeyListener());
 			} else {
 				getTextComponent().removeKeyListener(getKeyListener());
