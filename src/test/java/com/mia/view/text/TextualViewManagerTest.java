@@ -200,7 +200,7 @@ public class TextualViewManagerTest {
 		waitFor("wildcard replace all", () -> area.getText().equals("The dog sat on the mat. A dog, a pig and a pig."));
 	}
 
-	/** Issue 21: Find Next over text read with CRLF line ends; Replace All on an empty field and going up. */
+	/** Find Next over text read with CRLF line ends; Replace All on an empty field and going up. */
 	@Test
 	public void findsAndReplacesOverCarriageReturnsAndEndsOnAnEmptyField() throws Exception {
 		final JEditorPane pane = new JEditorPane();
