@@ -144,7 +144,7 @@ public class FindReplaceDialog extends JDialog {
         	getTextComponent().setSelectionEnd(getTextComponent().getSelectionStart());
             if (findNext()) {
                 int start = getTextComponent().getSelectionStart();
-                replaceSelection2();
+                replaceSelection();
                 // Selects the inserted text. The caret ends after it, so a later downward search
                 // resumes past the replacement.
                 getTextComponent().select(start, start + getReplaceWith().length());
@@ -170,10 +170,10 @@ public class FindReplaceDialog extends JDialog {
             // leaves the caret after the inserted text, so inserted text is never searched again.
             // The loop ends once no match follows the caret.
             if (findAndSelect(false, false)) {
-                replaceSelection2();
+                replaceSelection();
 
                 while (findAndSelect(false, false)) {
-                    replaceSelection2();
+                    replaceSelection();
                 }
             } else {
                 // Reached only when the very first search fails; a run with at least one
@@ -264,22 +264,22 @@ public class FindReplaceDialog extends JDialog {
              }
              return (result != null);
          } else {
-             int num = find(getFindWhat(), getTextComponent().getText(), isWholeWord(), isMatchCase(), isUp(), isWrapSearches, pos);
-             if (num >= 0) {
+             int matchStart = find(getFindWhat(), getTextComponent().getText(), isWholeWord(), isMatchCase(), isUp(), isWrapSearches, pos);
+             if (matchStart >= 0) {
                  // Plain search matches the text literally, so the match length is the search text
                  // length.
-                 getTextComponent().select(toTextOffset(num), toTextOffset(num + getFindWhat().length()));
+                 getTextComponent().select(toTextOffset(matchStart), toTextOffset(matchStart + getFindWhat().length()));
              }
-             return (num >= 0);
+             return (matchStart >= 0);
          }
     }
 
-    private void replaceSelection2() {
+    private void replaceSelection() {
         getTextComponent().replaceSelection(getReplaceWith());
     }
 
-    private void setFindNextEnabled(boolean fireNextEnabled) {
-        findNextButton.setEnabled(fireNextEnabled);
+    private void setFindNextEnabled(boolean enable) {
+        findNextButton.setEnabled(enable);
     }
 
     private void setReplaceControlsEnabled(boolean enable) {
@@ -431,16 +431,16 @@ public class FindReplaceDialog extends JDialog {
 
             // Reset each round, so a round with no match leaves -1.
             foundBegin = -1;
-            List<RegexMatch> r = RegexAnalyser.search(findWhat, subText, isMatchCase, false);
+            List<RegexMatch> matches = RegexAnalyser.search(findWhat, subText, isMatchCase, false);
 
-            if (r.size() > 0) {
+            if (matches.size() > 0) {
                 if (isUp) {
-                    RegexMatch rm = r.get(r.size() - 1);
+                    RegexMatch rm = matches.get(matches.size() - 1);
 
                     foundBegin = rm.getBeginOffset();
                     searchedText = rm.getText();
                 } else {
-                    RegexMatch rm = r.get(0);
+                    RegexMatch rm = matches.get(0);
 
                     // Offsets in the suffix are relative to startPos, so startPos is added back.
                     foundBegin = rm.getBeginOffset() + startPos;
