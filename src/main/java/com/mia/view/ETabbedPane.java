@@ -28,8 +28,8 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Componente que apresenta abas. Baseia-se no metamodelo da JTabbedPane, mas
- * implementado utilizando componentes Swing.
+ * Component that shows tabs. It follows the model of JTabbedPane, but is
+ * built from Swing components.
  */
 public class ETabbedPane
     extends JPanel
@@ -52,20 +52,20 @@ public class ETabbedPane
     protected List<Tab> tabs;
     private List listeners;
     
-    /**Partes visuais do ETabbedPane
+    /**Visual parts of the ETabbedPane
      */
     private TabBar tabBar;
     private TabContent tabContent;
 
-    /**Indica se a borda deve ser pintada.
+    /**Whether the border is painted.
      */
     private boolean borderPainted = true;
     
-    /**Aba selecionada.
+    /**Selected tab.
      */
     private Tab selectedTab;
            
-    /**Indica se os ícones das abas não selecionadas devem ser escondidos. */
+    /**Whether the icons of unselected tabs are hidden. */
     private boolean autoHideTabIcons;
     
     /**
@@ -88,7 +88,7 @@ public class ETabbedPane
         return new TabContent();
     }
 
-    /**Constrói as sub partes do painel
+    /**Builds the sub parts of the panel
      */
     private void buildPanes() {
         this.tabBar = createTabBar();
@@ -178,7 +178,7 @@ public class ETabbedPane
         }
 
         Tab tab = new Tab(title, icon, component, tip);
-        // Mantém a lista na mesma ordem que a barra de abas
+        // Keeps the list in the same order as the tab bar
         if (index >= 0 && index <= tabs.size()) {
             tabs.add(index, tab);
         } else {
@@ -190,7 +190,7 @@ public class ETabbedPane
         // appended.
         fireTabAdded(tab, index);
 
-        //O primeiro tab automaticamente é selecionado
+        //The first tab is selected automatically
         if (tabs.size() == 1) {
             setSelectedIndex(0);
         }
@@ -411,7 +411,7 @@ public class ETabbedPane
             this.selectedTab != null
             ? this.selectedTab.getContentPane() : null);
 
-        // Atualiza a aparência da aba antiga e da nova aba selecionada.
+        // Updates the look of the old tab and of the newly selected tab.
         if (oldSelected != null) {
             oldSelected.getTabPanel().refresh();
         }
@@ -457,7 +457,7 @@ public class ETabbedPane
         tabContent.refreshBorder();
     }
 
-    /**Indica se os ícones das abas não selecionadas devem ser escondidos. */
+    /**Whether the icons of unselected tabs are hidden. */
     public boolean isAutoHideTabIcons() {
         return autoHideTabIcons;
     }
