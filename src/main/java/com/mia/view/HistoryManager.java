@@ -49,10 +49,10 @@ public class HistoryManager
         this.restoring = restoring;
     }
 
-    /**Método principal no mecanismo de histórico. Adiciona um elemento no
-     * histórico.
+    /**Main method of the history mechanism. Adds an element to the
+     * history.
      * 
-     * @param newElement elemento a ser acrescentado
+     * @param newElement element to be added
      */
     public void add(HistoryElement newElement) {
         // While goBack or moveForward reopen an element, adds triggered by that reopening are
@@ -81,7 +81,7 @@ public class HistoryManager
                 return;
             }
             
-            // Evita empilhar descendentes seguidos
+            // Avoids stacking consecutive descendants
             if (newElement.getPath().isDescendant(currentElement.getPath())) {
                  return;
             }
@@ -90,7 +90,7 @@ public class HistoryManager
             // entries.
             if (currentElement.getPath().isDescendant(newElement.getPath())) {
                 getElements().set(getCurrentIndex(), newElement);
-                // Remove os elementos seguintes 
+                // Removes the following elements 
                 while (getCurrentIndex() + 1 < getElements().size()) {
                     getElements().remove(getCurrentIndex() + 1);
                 } 
@@ -111,7 +111,7 @@ public class HistoryManager
             getElements().set(getCurrentIndex(), newElement);
         }
 
-        // Remove os elementos seguintes 
+        // Removes the following elements 
         while (getCurrentIndex() + 1 < getElements().size()) {
             getElements().remove(getCurrentIndex() + 1);
         }
@@ -120,7 +120,7 @@ public class HistoryManager
     protected void cleanUpExpiredElements() {
         int size=getElements().size();
         
-        // Retira os elementos que desbordaram do histórico
+        // Removes the elements that overflowed the history
         if (size>MAX_ELEMENTS) {
             int removedElements=size-MAX_ELEMENTS+1;
             setElements(getElements().subList(removedElements,size));
