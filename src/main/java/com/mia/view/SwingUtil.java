@@ -439,7 +439,7 @@ public final class SwingUtil {
      * Turns CRLF pairs into LF only; a lone CR is left unchanged.
      */
     public static String getText(final String jtext){
-		//utilisation de ENTER by mac ou unix
+		//ENTER as used by mac or unix
 		return jtext.replaceAll("\r\n", "\n");
     }
 
