@@ -37,9 +37,7 @@ protected void setFrame(CommonFrame commonFrame) {
  * frame through basicGetFrame.
  */
 protected JMenu createTopMenu(String menuLabelIdentifier) {
-	JMenu menu = 
-		basicGetFrame().getTextualViewManager().createTopMenu(menuLabelIdentifier);
-	return menu;
+	return basicGetFrame().getTextualViewManager().createTopMenu(menuLabelIdentifier);
 }
 
 protected JMenu createSourceMenu() {

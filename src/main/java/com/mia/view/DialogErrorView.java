@@ -147,8 +147,7 @@ private static JDialog createMessageDialog(JFrame parentWindow, String whatDoing
 	final Object[] options = {"         OK         "};	
 	JOptionPane pane = new JOptionPane(mainPanel, messageType, JOptionPane.DEFAULT_OPTION, null, options, options[0]);
 	
-	final JDialog dialog = createOptionDialog(parentWindow, dialogTitle, pane);
-	return dialog;
+	return createOptionDialog(parentWindow, dialogTitle, pane);
 }
 
 public static int showYesNoAllError(JFrame parentWindow, 
@@ -203,8 +202,6 @@ public static int showYesNoAllError(JFrame parentWindow,
 		JPanel mainPanel = createMessagePanel(whatDoingOnError, mainTextPane);
 
 		final Object[] options = {yesButtonText, noButtonText, allButtonText};	
-		JOptionPane pane = new JOptionPane(mainPanel, JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, options, options[0]);
-		
-		return pane;
+		return new JOptionPane(mainPanel, JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, options, options[0]);
 	}
 }
