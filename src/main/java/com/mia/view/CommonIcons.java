@@ -135,36 +135,36 @@ public class CommonIcons {
 		if (reference.hasInverse()) {
 		
 			if (reference.getAggregation().isComposite()) {
-				return (ImageIcon)getImageRegistry().getMerged(new String[]{getAssociationCompositeSource(), getAssociationNoneTarget()});
+				return getImageRegistry().getMerged(new String[]{getAssociationCompositeSource(), getAssociationNoneTarget()});
 			} else if (reference.getAggregation().isAggregate()) {
-				return (ImageIcon)getImageRegistry().getMerged(new String[]{getAssociationAggregateSource(), getAssociationNoneTarget()});
+				return getImageRegistry().getMerged(new String[]{getAssociationAggregateSource(), getAssociationNoneTarget()});
 			} else if (reference.getInverse().getAggregation().isComposite()) {
-				return (ImageIcon)getImageRegistry().getMerged(new String[]{getAssociationNoneSource(), getAssociationCompositeTarget()});
+				return getImageRegistry().getMerged(new String[]{getAssociationNoneSource(), getAssociationCompositeTarget()});
 			} else if (reference.getInverse().getAggregation().isAggregate()) {
-				return (ImageIcon)getImageRegistry().getMerged(new String[]{getAssociationNoneSource(), getAssociationAggregateTarget()});
+				return getImageRegistry().getMerged(new String[]{getAssociationNoneSource(), getAssociationAggregateTarget()});
 			} else if (reference instanceof RefInterModelReference) {
-				return (ImageIcon)getImageRegistry().getMerged(new String[]{getAssociationNoneSourceIntermodel(), getAssociationNoneTargetIntermodel()});
+				return getImageRegistry().getMerged(new String[]{getAssociationNoneSourceIntermodel(), getAssociationNoneTargetIntermodel()});
 			} else {
-				return (ImageIcon)getImageRegistry().getMerged(new String[]{getAssociationNoneSource(), getAssociationNoneTarget()});
+				return getImageRegistry().getMerged(new String[]{getAssociationNoneSource(), getAssociationNoneTarget()});
 			}
 		
 		} else {
 		
 			if (reference.getAggregation().isComposite()) {
-				return (ImageIcon)getImageRegistry().getMerged(new String[]{getAssociationDirectional(), getAssociationCompositeSource(), getAssociationNoneTarget()});
+				return getImageRegistry().getMerged(new String[]{getAssociationDirectional(), getAssociationCompositeSource(), getAssociationNoneTarget()});
 			} else if (reference.getAggregation().isAggregate()) {
-				return (ImageIcon)getImageRegistry().getMerged(new String[]{getAssociationDirectional(), getAssociationAggregateSource(), getAssociationNoneTarget()});
+				return getImageRegistry().getMerged(new String[]{getAssociationDirectional(), getAssociationAggregateSource(), getAssociationNoneTarget()});
 			} else if (reference instanceof RefInterModelReference) {
-				return (ImageIcon)getImageRegistry().getMerged(new String[]{getAssociationDirectionalIntermodel(), getAssociationNoneSourceIntermodel(), getAssociationNoneTargetIntermodel()});
+				return getImageRegistry().getMerged(new String[]{getAssociationDirectionalIntermodel(), getAssociationNoneSourceIntermodel(), getAssociationNoneTargetIntermodel()});
 			} else {
-				return (ImageIcon)getImageRegistry().getMerged(new String[]{getAssociationDirectional(), getAssociationNoneSource(), getAssociationNoneTarget()});
+				return getImageRegistry().getMerged(new String[]{getAssociationDirectional(), getAssociationNoneSource(), getAssociationNoneTarget()});
 			}
 		} 
 	}
 	public Icon getIconAttribute(RefAttribute attribute) {
 		// An attribute typed by a meta object is drawn like a plain one-way association.
 		if (attribute.getType() instanceof RefMetaObject) {
-			return (ImageIcon)getImageRegistry().getMerged(new String[]{getAssociationDirectional(), getAssociationNoneSource(), getAssociationNoneTarget()});
+			return getImageRegistry().getMerged(new String[]{getAssociationDirectional(), getAssociationNoneSource(), getAssociationNoneTarget()});
 		} else {
 			return getIconAttribute();
 		}
@@ -261,29 +261,29 @@ public class CommonIcons {
 		if (reference.getEOpposite() != null) {
 		
 			if (reference.isContainment()&&reference.isChangeable()) {
-				icon = (ImageIcon)getImageRegistry().getMerged(new String[]{getAssociationCompositeSource(), getAssociationNoneTarget()});
+				icon = getImageRegistry().getMerged(new String[]{getAssociationCompositeSource(), getAssociationNoneTarget()});
 			} else if (reference.isContainment()) {
-				icon = (ImageIcon)getImageRegistry().getMerged(new String[]{getAssociationAggregateSource(), getAssociationNoneTarget()});
+				icon = getImageRegistry().getMerged(new String[]{getAssociationAggregateSource(), getAssociationNoneTarget()});
 			} else if (reference.getEOpposite().isContainment()&&reference.getEOpposite().isChangeable()) {
-				icon = (ImageIcon)getImageRegistry().getMerged(new String[]{getAssociationNoneSource(), getAssociationCompositeTarget()});
+				icon = getImageRegistry().getMerged(new String[]{getAssociationNoneSource(), getAssociationCompositeTarget()});
 			} else if (reference.getEOpposite().isContainment()) {
-				icon = (ImageIcon)getImageRegistry().getMerged(new String[]{getAssociationNoneSource(), getAssociationAggregateTarget()});
+				icon = getImageRegistry().getMerged(new String[]{getAssociationNoneSource(), getAssociationAggregateTarget()});
 			} else if (reference.eIsProxy()) {
-				icon =  (ImageIcon)getImageRegistry().getMerged(new String[]{getAssociationNoneSourceIntermodel(), getAssociationNoneTargetIntermodel()});
+				icon =  getImageRegistry().getMerged(new String[]{getAssociationNoneSourceIntermodel(), getAssociationNoneTargetIntermodel()});
 			} else {
-				icon =  (ImageIcon)imageRegistry.getMerged(new String[]{getAssociationNoneSource(), getAssociationNoneTarget()});
+				icon =  imageRegistry.getMerged(new String[]{getAssociationNoneSource(), getAssociationNoneTarget()});
 			}
 		
 		} else {
 		
 			if (reference.isContainment()&&reference.isChangeable()) {
-				icon =  (ImageIcon)getImageRegistry().getMerged(new String[]{getAssociationDirectional(), getAssociationCompositeSource(), getAssociationNoneTarget()});
+				icon =  getImageRegistry().getMerged(new String[]{getAssociationDirectional(), getAssociationCompositeSource(), getAssociationNoneTarget()});
 			} else if (reference.isContainment()) {
-				icon =  (ImageIcon)getImageRegistry().getMerged(new String[]{getAssociationDirectional(), getAssociationAggregateSource(), getAssociationNoneTarget()});
+				icon =  getImageRegistry().getMerged(new String[]{getAssociationDirectional(), getAssociationAggregateSource(), getAssociationNoneTarget()});
 			} else if (reference.eIsProxy()) {
-				icon =  (ImageIcon) getImageRegistry().getMerged(new String[]{getAssociationDirectionalIntermodel(), getAssociationNoneSourceIntermodel(), getAssociationNoneTargetIntermodel()});
+				icon =  getImageRegistry().getMerged(new String[]{getAssociationDirectionalIntermodel(), getAssociationNoneSourceIntermodel(), getAssociationNoneTargetIntermodel()});
 			} else {
-				icon =  (ImageIcon)getImageRegistry().getMerged(new String[]{getAssociationDirectional(), getAssociationNoneSource(), getAssociationNoneTarget()});
+				icon =  getImageRegistry().getMerged(new String[]{getAssociationDirectional(), getAssociationNoneSource(), getAssociationNoneTarget()});
 			}
 			
 		} 
@@ -296,7 +296,7 @@ public class CommonIcons {
 		// An attribute whose type is an EClass is drawn as a one-way association, and any other
 		// type gets the attribute icon.
 		if (attribute.getEType() instanceof EClass) {
-			icon = (ImageIcon)getImageRegistry().getMerged(new String[]{getAssociationDirectional(), getAssociationNoneSource(), getAssociationNoneTarget()});
+			icon = getImageRegistry().getMerged(new String[]{getAssociationDirectional(), getAssociationNoneSource(), getAssociationNoneTarget()});
 		} else {
 			icon = getIconAttribute();
 		}
