@@ -813,17 +813,13 @@ public class ETabbedPane
 
         public void paintComponent(Graphics g) {
             Insets insets = this.getInsets();
-            final int halfWidth = this.getWidth() / 2;
-            final int top = insets.top;
-            final int bottom = this.getWidth() - insets.right;
-            final int left = insets.left;
             // Vertical gradient: a selected tab fades from white at the top to the control colour
             // at the bottom, while an unselected tab is a flat control colour.
             Color colorA = isSelected() ? BACKGROUND_SELECTED : BACKGROUND_UNSELECTED;
             Color colorB = BACKGROUND_UNSELECTED;
-            GradientPaint mp = new GradientPaint(insets.left, insets.top, colorA, insets.left, insets.top + this.getHeight(), colorB);
+            GradientPaint gradient = new GradientPaint(insets.left, insets.top, colorA, insets.left, insets.top + this.getHeight(), colorB);
             Graphics2D g2d = (Graphics2D) g;
-            g2d.setPaint(mp);
+            g2d.setPaint(gradient);
             g2d.fillRect(insets.left, insets.top, getWidth(), getHeight());
         }
 
