@@ -423,8 +423,8 @@ public class ETabbedPane
             ChangeEvent e = new ChangeEvent(this);
             // Iterates over a copy, so a listener may add or remove listeners while being
             // notified.
-            for (Object listener1 : new ArrayList(listeners)) {
-                ChangeListener listener = (ChangeListener) listener1;
+            for (Object registered : new ArrayList(listeners)) {
+                ChangeListener listener = (ChangeListener) registered;
                 listener.stateChanged(e);
             }
         }
