@@ -338,13 +338,13 @@ public final class SwingUtil {
     }
 
     public static JEditorPane createJEditorPane(final String text) {
-    	final JEditorPane textArea = new JEditorPane();
-    	textArea.setEditable(false);
+    	final JEditorPane editorPane = new JEditorPane();
+    	editorPane.setEditable(false);
     	// The content type is set before initTextComponent calls setText, so the text is parsed as
     	// HTML.
-    	textArea.setContentType("text/html");
-    	initTextComponent(textArea, text);
-    	return textArea;
+    	editorPane.setContentType("text/html");
+    	initTextComponent(editorPane, text);
+    	return editorPane;
     }    
 
     public static JToolBar createJToolBar() {
