@@ -13,8 +13,8 @@ public class ImageClassLoader implements ImageLoader {
 	private String extension;
 	private Class resourceClass;
 	
-	public ImageClassLoader(Class c, String basePath, String extension) {
-		this.resourceClass = c;
+	public ImageClassLoader(Class resourceClass, String basePath, String extension) {
+		this.resourceClass = resourceClass;
 		this.basePath = basePath;
 		this.extension = extension;
 	}
