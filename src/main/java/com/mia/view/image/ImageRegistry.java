@@ -81,12 +81,12 @@ public class ImageRegistry {
 		}
 		String key = keysBuffer.toString();
 		if (contains(key)) return get(key);
-		ImageIcon[] icons = new ImageIcon[keys.length];
+		ImageIcon[] images = new ImageIcon[keys.length];
 		for (int i=0; i<keys.length; i++) {
-			icons[i] = get(keys[i]);
-			if (icons[i] == null) return null;
+			images[i] = get(keys[i]);
+			if (images[i] == null) return null;
 		}
-		ImageIcon image = createMerged(icons);
+		ImageIcon image = createMerged(images);
 		put(key, image);
 		return image;
 	}
