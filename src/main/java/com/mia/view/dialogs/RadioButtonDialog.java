@@ -97,9 +97,9 @@ public class RadioButtonDialog {
     });
     button.setPreferredSize(new Dimension(75, 20));
     buttonPanel.add(button);
-    final JButton bcan = new JButton("Cancel");
-    bcan.setPreferredSize(new Dimension(75, 20));
-    bcan.addActionListener(new ActionListener() {
+    final JButton cancelButton = new JButton("Cancel");
+    cancelButton.setPreferredSize(new Dimension(75, 20));
+    cancelButton.addActionListener(new ActionListener() {
 
       @Override
       public void actionPerformed(final ActionEvent e) {
@@ -109,7 +109,7 @@ public class RadioButtonDialog {
       }
 
     });
-    buttonPanel.add(bcan);
+    buttonPanel.add(cancelButton);
     return buttonPanel;
   }
 
