@@ -331,8 +331,8 @@ public class JListDialog extends JDialog
         }
         // The default FlowLayout of this wrapper keeps the buttons at preferred size and centred
         // instead of stretched along the south edge.
-        final JPanel paneWD = new JPanel();
-        paneWD.add(buttonPanel);
+        final JPanel buttonWrapper = new JPanel();
+        buttonWrapper.add(buttonPanel);
 
         final JPanel pane = new JPanel(new BorderLayout(3, 3));
         pane.setBorder(BorderFactory.createEmptyBorder(3, 5, 3, 5));
@@ -347,7 +347,7 @@ public class JListDialog extends JDialog
             pane.add(label, BorderLayout.NORTH);
         }
         pane.add(new JScrollPane(getList()), BorderLayout.CENTER);
-        pane.add(paneWD, BorderLayout.SOUTH);
+        pane.add(buttonWrapper, BorderLayout.SOUTH);
 
         setContentPane(pane);
         // Enter triggers Yes/OK. The root pane exists only once the content pane is in the dialog.
@@ -366,14 +366,14 @@ public class JListDialog extends JDialog
                 // The selection is set before the dialog is shown. Once open, the list takes focus
                 // and scrolls so each selected row is visible.
                 getList().requestFocus();
-                final int[] l = getList().getSelectedIndices();
-                if (l == null)
+                final int[] selectedIndices = getList().getSelectedIndices();
+                if (selectedIndices == null)
                 {
                     return;
                 }
-                for (int i = 0; i < l.length; i++)
+                for (int i = 0; i < selectedIndices.length; i++)
                 {
-                    getList().ensureIndexIsVisible(l[i]);
+                    getList().ensureIndexIsVisible(selectedIndices[i]);
                 }
             }
         });
