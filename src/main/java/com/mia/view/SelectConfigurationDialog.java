@@ -180,16 +180,16 @@ public class SelectConfigurationDialog extends JDialog
          * Return array list cell.
          */
         @Override
-        public final Component getListCellRendererComponent(final javax.swing.JList aList, final Object aValue, final int aRow, final boolean aSelected, final boolean aSelectedCol)
+        public final Component getListCellRendererComponent(final javax.swing.JList aList, final Object aValue, final int aRow, final boolean aSelected, final boolean aCellHasFocus)
         {
             // A null value keeps the superclass from setting text from toString; text and icon are
             // set below.
-            super.getListCellRendererComponent(aList, null, aRow, aSelected, aSelectedCol);
+            super.getListCellRendererComponent(aList, null, aRow, aSelected, aCellHasFocus);
 
             if (aSelected)
             {
                 // The last parameter is the cell-has-focus flag from JList.
-                if (aSelectedCol || aList.hasFocus())
+                if (aCellHasFocus || aList.hasFocus())
                 {
                     setBackground(SystemColor.textHighlight);
                 }
