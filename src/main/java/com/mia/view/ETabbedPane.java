@@ -28,8 +28,8 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Componente que apresenta abas. Baseia-se no metamodelo da JTabbedPane, mas
- * implementado utilizando componentes Swing.
+ * Component that shows tabs. It follows the model of JTabbedPane, but is
+ * built from Swing components.
  */
 public class ETabbedPane
     extends JPanel
@@ -52,20 +52,20 @@ public class ETabbedPane
     protected List<Tab> tabs;
     private List listeners;
     
-    /**Partes visuais do ETabbedPane
+    /**Visual parts of the ETabbedPane
      */
     private TabBar tabBar;
     private TabContent tabContent;
 
-    /**Indica se a borda deve ser pintada.
+    /**Whether the border is painted.
      */
     private boolean borderPainted = true;
     
-    /**Aba selecionada.
+    /**Selected tab.
      */
     private Tab selectedTab;
            
-    /**Indica se os ícones das abas não selecionadas devem ser escondidos. */
+    /**Whether the icons of unselected tabs are hidden. */
     private boolean autoHideTabIcons;
     
     /**
@@ -88,7 +88,7 @@ public class ETabbedPane
         return new TabContent();
     }
 
-    /**Constrói as sub partes do painel
+    /**Builds the sub parts of the panel
      */
     private void buildPanes() {
         this.tabBar = createTabBar();
@@ -178,7 +178,7 @@ public class ETabbedPane
         }
 
         Tab tab = new Tab(title, icon, component, tip);
-        // Mantém a lista na mesma ordem que a barra de abas
+        // Keeps the list in the same order as the tab bar
         if (index >= 0 && index <= tabs.size()) {
             tabs.add(index, tab);
         } else {
@@ -190,7 +190,7 @@ public class ETabbedPane
         // appended.
         fireTabAdded(tab, index);
 
-        //O primeiro tab automaticamente é selecionado
+        //The first tab is selected automatically
         if (tabs.size() == 1) {
             setSelectedIndex(0);
         }
@@ -411,7 +411,7 @@ public class ETabbedPane
             this.selectedTab != null
             ? this.selectedTab.getContentPane() : null);
 
-        // Atualiza a aparência da aba antiga e da nova aba selecionada.
+        // Updates the look of the old tab and of the newly selected tab.
         if (oldSelected != null) {
             oldSelected.getTabPanel().refresh();
         }
@@ -423,8 +423,8 @@ public class ETabbedPane
             ChangeEvent e = new ChangeEvent(this);
             // Iterates over a copy, so a listener may add or remove listeners while being
             // notified.
-            for (Object listener1 : new ArrayList(listeners)) {
-                ChangeListener listener = (ChangeListener) listener1;
+            for (Object registered : new ArrayList(listeners)) {
+                ChangeListener listener = (ChangeListener) registered;
                 listener.stateChanged(e);
             }
         }
@@ -457,7 +457,7 @@ public class ETabbedPane
         tabContent.refreshBorder();
     }
 
-    /**Indica se os ícones das abas não selecionadas devem ser escondidos. */
+    /**Whether the icons of unselected tabs are hidden. */
     public boolean isAutoHideTabIcons() {
         return autoHideTabIcons;
     }
@@ -813,17 +813,13 @@ public class ETabbedPane
 
         public void paintComponent(Graphics g) {
             Insets insets = this.getInsets();
-            final int halfWidth = this.getWidth() / 2;
-            final int top = insets.top;
-            final int bottom = this.getWidth() - insets.right;
-            final int left = insets.left;
             // Vertical gradient: a selected tab fades from white at the top to the control colour
             // at the bottom, while an unselected tab is a flat control colour.
             Color colorA = isSelected() ? BACKGROUND_SELECTED : BACKGROUND_UNSELECTED;
             Color colorB = BACKGROUND_UNSELECTED;
-            GradientPaint mp = new GradientPaint(insets.left, insets.top, colorA, insets.left, insets.top + this.getHeight(), colorB);
+            GradientPaint gradient = new GradientPaint(insets.left, insets.top, colorA, insets.left, insets.top + this.getHeight(), colorB);
             Graphics2D g2d = (Graphics2D) g;
-            g2d.setPaint(mp);
+            g2d.setPaint(gradient);
             g2d.fillRect(insets.left, insets.top, getWidth(), getHeight());
         }
 
