@@ -76,7 +76,7 @@ public class ObjectView extends JTree {
 	public ObjectView(MiaResource resource) {
 		super(new DefaultMutableTreeNode(" Instances"));
 
-		// Déterminer ce qu'il faut afficher
+		// Decide what to show
 		showEmptyLinksItem = new JCheckBoxMenuItem("Show empty links", false);
 		// Every view toggle rebuilds the tree, except the type toggle, which only relabels the
 		// nodes.
@@ -112,7 +112,7 @@ public class ObjectView extends JTree {
 			}
 		});
 
-		// Creer le menu popup
+		// Create the popup menu
 		popupMenu = new JPopupMenu();
 		
 		JMenuItem copyItem = new JMenuItem("Copy");
@@ -135,7 +135,7 @@ public class ObjectView extends JTree {
 
 		setViewRenderer(new UML2ObjectRenderer());
 
-		// Definir la source d'information
+		// Set the source of information
 		setModel(resource);
 		setupListeners();
 	}
@@ -301,7 +301,7 @@ public class ObjectView extends JTree {
 					.children()); i.hasNext();) {
 				DefaultMutableTreeNode childNode = i.next();
 				if (childNode.getChildCount() == 0) {
-					// Trouvé un noeud enfant non développé
+					// Found a child node that is not built yet
 					if(childNode.getUserObject() instanceof EStructuralFeature) {
 						buildChildren(childNode, object, (EStructuralFeature) childNode.getUserObject());
 						isStructureChanged = true;

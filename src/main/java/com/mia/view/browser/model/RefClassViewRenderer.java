@@ -5,22 +5,22 @@ import com.mia.resource.MiaResource;
 import javax.swing.tree.TreeCellRenderer;
 
 /**
- * Назначение данного интерфейса - установка контекста на рендерер классов ссылок, а так же изменение в нем настройки.
+ * This interface sets the context of a ref class renderer and changes its settings.
  *
  */
 public interface RefClassViewRenderer extends TreeCellRenderer {
 
 	/**
-	 * Подключает модель МЯ к заданому рендереру.
+	 * Connects the Mia model to this renderer.
 	 *
-	 * @param model Модель МЯ.
+	 * @param model the Mia model.
 	 */
 	void setModel(MiaResource model);
 
 	/**
-	 * Задаёт рендереру флаг отображения мета-пакетов.
+	 * Sets the renderer's flag for showing meta packages.
 	 *
-	 * @param b значение флага.
+	 * @param b the flag's value.
 	 */
 	void setViewMetaPackages(boolean b);
 }
