@@ -51,7 +51,7 @@ public class RefClassView extends DnDTree {
 
 	private boolean controlDown = false;
 
-	private final DragSource dragSource2;
+	private final DragSource dragSource;
 
 	private final JRadioButtonMenuItem packagesItem;
 	private final JRadioButtonMenuItem alphabeticItem;
@@ -99,50 +99,50 @@ public class RefClassView extends DnDTree {
 		});
 
 		final JMenu menuView = new JMenu("View");
-		menuView.add(expandSelectedPaths());
-		menuView.add(isDragging());
+		menuView.add(getAlphabeticItem());
+		menuView.add(getPackagesItem());
 		menuView.addSeparator();
 		menuView.add(getMenuItemShowEmptyMetas());
 
 		// Makes "Alphabetic" and "Packages" exclusive; "Packages" starts selected.
 		final ButtonGroup group = new ButtonGroup();
-		group.add(expandSelectedPaths());
-		group.add(isDragging());
+		group.add(getAlphabeticItem());
+		group.add(getPackagesItem());
 
 		menuPopup.add(itemCopy);
 		menuPopup.addSeparator();
 		menuPopup.add(menuView);
 
-		dragSource2 = new DragSource();
+		dragSource = new DragSource();
 
 		// This tree is the gesture listener, and getDragSource returns this source so drags start
 		// from it.
-		dragSource2.createDefaultDragGestureRecognizer(this, DnDConstants.ACTION_COPY_OR_MOVE, this);
+		dragSource.createDefaultDragGestureRecognizer(this, DnDConstants.ACTION_COPY_OR_MOVE, this);
 
 		// getViewRenderer casts the cell renderer, so a RefClassViewRenderer must be in place
 		// before setModel runs.
 		setViewRenderer(new DefaultRefClassViewRenderer());
 		setModel(model);
 		// Installs a fresh renderer again; setViewRenderer hands it the current model.
-		expandAllSelectedPaths();
+		setupListeners();
 	}
 
 	@Override
 	protected DragSource getDragSource() {
-		return this.dragSource2;
+		return this.dragSource;
 	}
 
 	/**
 	 * Returns the "Packages" item.
 	 */
-	private final JRadioButtonMenuItem isDragging() {
+	private final JRadioButtonMenuItem getPackagesItem() {
 		return packagesItem;
 	}
 
 	/**
 	 * Returns the "Alphabetic" item.
 	 */
-	private final JRadioButtonMenuItem expandSelectedPaths() {
+	private final JRadioButtonMenuItem getAlphabeticItem() {
 		return alphabeticItem;
 	}
 
@@ -207,14 +207,14 @@ public class RefClassView extends DnDTree {
 	}
 
 	public boolean isShowPackages() {
-		return isDragging().isSelected();
+		return getPackagesItem().isSelected();
 	}
 
 	public void setShowPackages(boolean b) {
 		// "Packages" cannot be chosen while it is disabled.
-		if (b != isShowPackages() && (!b || isDragging().isEnabled())) {
-			expandSelectedPaths().setSelected(!b);
-			isDragging().setSelected(b);
+		if (b != isShowPackages() && (!b || getPackagesItem().isEnabled())) {
+			getAlphabeticItem().setSelected(!b);
+			getPackagesItem().setSelected(b);
 
 			updateRefClasses();
 		}
@@ -233,8 +233,8 @@ public class RefClassView extends DnDTree {
 
 		// Runs on every call. "Packages" is enabled only when there is no model or the model has
 		// no profile adapter; with one, the adapter's classes are listed alphabetically.
-		isDragging().setEnabled((model == null) || (model.getProfileAdapter() == null));
-		if (!isDragging().isEnabled()) {
+		getPackagesItem().setEnabled((model == null) || (model.getProfileAdapter() == null));
+		if (!getPackagesItem().isEnabled()) {
 			setShowPackages(false);
 		}
 	}
@@ -276,7 +276,7 @@ public class RefClassView extends DnDTree {
 			final MetamodelDefinition def = getMiaModel().getMetamodelDefinition();
 
 			// Package mode shows root handles and expands each top-level package node.
-			if (!expandSelectedPaths().isSelected()) {
+			if (!getAlphabeticItem().isSelected()) {
 				setShowsRootHandles(true);
 
 				if (def != null) {
@@ -322,7 +322,7 @@ public class RefClassView extends DnDTree {
 		}
 	}
 
-	private final void expandAllSelectedPaths() {
+	private final void setupListeners() {
 		setRootVisible(false);
 		setViewRenderer(new DefaultRefClassViewRenderer());
 
