@@ -167,9 +167,7 @@ public class RefClassView extends DnDTree {
 		final Object object = getSelectedObject();
 
 		if (object != null) {
-			final String s = object.toString();
-
-			return new StringSelection(s);
+			return new StringSelection(object.toString());
 		}
 
 		return null;
@@ -210,11 +208,11 @@ public class RefClassView extends DnDTree {
 		return getPackagesItem().isSelected();
 	}
 
-	public void setShowPackages(boolean b) {
+	public void setShowPackages(boolean showPackages) {
 		// "Packages" cannot be chosen while it is disabled.
-		if (b != isShowPackages() && (!b || getPackagesItem().isEnabled())) {
-			getAlphabeticItem().setSelected(!b);
-			getPackagesItem().setSelected(b);
+		if (showPackages != isShowPackages() && (!showPackages || getPackagesItem().isEnabled())) {
+			getAlphabeticItem().setSelected(!showPackages);
+			getPackagesItem().setSelected(showPackages);
 
 			updateRefClasses();
 		}
@@ -243,9 +241,9 @@ public class RefClassView extends DnDTree {
 		selectMetaObjectNode((DefaultMutableTreeNode) getModel().getRoot(), eClass);
 	}
 
-	public void setShowEmptyMetaObjects(boolean b) {
-		if (b != isShowEmptyMetaObjects()) {
-			getMenuItemShowEmptyMetas().setSelected(b);
+	public void setShowEmptyMetaObjects(boolean showEmptyMetaObjects) {
+		if (showEmptyMetaObjects != isShowEmptyMetaObjects()) {
+			getMenuItemShowEmptyMetas().setSelected(showEmptyMetaObjects);
 
 			updateRefClasses();
 		}
@@ -280,18 +278,18 @@ public class RefClassView extends DnDTree {
 				setShowsRootHandles(true);
 
 				if (def != null) {
-					for (EPackage ePackage : (List<EPackage>) (List) def.getRootEPackages()) {
+					for (EPackage ePackage : def.getRootEPackages()) {
 						newSelectNode = addPackageNode(root, ePackage, eClass);
 					}
 
 					// Packages of used metamodels are added after the definition's own root
 					// packages.
-					final Collection def1 = def.getUsedMetamodels();
+					final Collection usedMetamodels = def.getUsedMetamodels();
 
-					for (Iterator iter = def1.iterator(); iter.hasNext();) {
+					for (Iterator iter = usedMetamodels.iterator(); iter.hasNext();) {
 						final MetamodelDefinition metamodelDefinition = (MetamodelDefinition) iter.next();
 
-						for (EPackage ePackage : (List<EPackage>) (List) metamodelDefinition.getRootEPackages()) {
+						for (EPackage ePackage : metamodelDefinition.getRootEPackages()) {
 							newSelectNode = addPackageNode(root, ePackage, eClass);
 						}
 					}
@@ -445,10 +443,10 @@ public class RefClassView extends DnDTree {
 				}
 			});
 			for (EPackage newPack : (Iterable<EPackage>) packs) {
-				final DefaultMutableTreeNode res = addPackageNode(root, newPack, selectedMetaObject);
+				final DefaultMutableTreeNode subpackageNode = addPackageNode(root, newPack, selectedMetaObject);
 
 				if (newSelectedNode == null) {
-					newSelectedNode = res;
+					newSelectedNode = subpackageNode;
 				}
 			}
 		}
@@ -490,12 +488,12 @@ public class RefClassView extends DnDTree {
 	private final List collectMetaObjects(final MiaResource model) {
 		final List classifiersList;
 
-		final ProfiledMetaclassInstances profileOverrider = model.getProfileAdapter();
+		final ProfiledMetaclassInstances profileAdapter = model.getProfileAdapter();
 
-		if (profileOverrider == null) {
+		if (profileAdapter == null) {
 			classifiersList = model.getMetamodelDefinition().getAllMetaObjects();
 		} else {
-			classifiersList = profileOverrider.getAllMetaObjects();
+			classifiersList = profileAdapter.getAllMetaObjects();
 		}
 
 		final List list = new ArrayList();
@@ -507,10 +505,10 @@ public class RefClassView extends DnDTree {
 				if (!isShowEmptyMetaObjects()) {
 					final List instances;
 
-					if (profileOverrider == null) {
+					if (profileAdapter == null) {
 						instances = model.getAllInstancesOfClass((EClass) classifier);
 					} else {
-						instances = profileOverrider.getInstances((EClass) classifier, false);
+						instances = profileAdapter.getInstances((EClass) classifier, false);
 					}
 
 					if (!instances.isEmpty()) {
