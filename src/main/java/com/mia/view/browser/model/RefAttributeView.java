@@ -67,11 +67,11 @@ public class RefAttributeView extends JPanel {
 		return object;
 	}
 
-	public void setObject(EClass refObject, EObject object) {
+	public void setObject(EClass refMetaObject, EObject object) {
 		// The view is rebuilt unless both the current and the new object are non-null and equal.
-		// When they are equal, a different refObject is not stored.
+		// When they are equal, a different refMetaObject is not stored.
 		if ((this.object == null) || (object == null) || !this.object.equals(object)) {
-			this.refMetaObject = refObject;
+			this.refMetaObject = refMetaObject;
 			this.object = object;
 
 			updateAttributes();

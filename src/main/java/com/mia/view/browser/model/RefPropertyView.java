@@ -30,7 +30,7 @@ public class RefPropertyView extends ETabbedPane {
      * Resolved by reflection on first use and shared by all instances. Once both UML2 packages
      * fail, reflectionUnavailable stops any further lookups.
      */
-    private static Class stereotypeClass = null;
+    private static Class elementClass = null;
     private static Method appliedStereotypesMethod = null;
     private static boolean reflectionUnavailable = false;
     /**
@@ -50,8 +50,8 @@ public class RefPropertyView extends ETabbedPane {
         return attributeView;
     }
 
-    public void setAttributeView(RefAttributeView a) {
-        attributeView = a;
+    public void setAttributeView(RefAttributeView attributeView) {
+        this.attributeView = attributeView;
     }
 
     public List<UML2StereotypePropertyView> getUml2StereotypePropertyViews() {
@@ -76,8 +76,8 @@ public class RefPropertyView extends ETabbedPane {
         tabSelections = new HashMap<String, String>();
     }
 
-    public void setObject(EClass interfce, EObject object) {
-        getAttributeView().setObject(interfce, object);
+    public void setObject(EClass refMetaObject, EObject object) {
+        getAttributeView().setObject(refMetaObject, object);
 
         try {
             updatingTabs = true;
@@ -103,7 +103,7 @@ public class RefPropertyView extends ETabbedPane {
                     getUml2StereotypePropertyViews().add(spv);
                 }
                 addTab(title, null, new JScrollPane(spv));
-                spv.setObject(interfce, object, stereotype);
+                spv.setObject(refMetaObject, object, stereotype);
                 j++;
             }
             ExtendedAttributeView eav = ModelViewExtensionRegistry.INSTANCE.getExtendedAttributeView();
@@ -111,7 +111,7 @@ public class RefPropertyView extends ETabbedPane {
                 // The extension view is wrapped as a RefAttributeView, so implementations must
                 // also extend that class.
                 addTab(eav.getTitle(), null, new JScrollPane((RefAttributeView) eav));
-                eav.setObject(interfce, object);
+                eav.setObject(refMetaObject, object);
             }
         } finally {
             updatingTabs = false;
@@ -132,15 +132,15 @@ public class RefPropertyView extends ETabbedPane {
      */
     public List<EObject> getStereotypes(Object o) {
         List<EObject> result = new ArrayList<EObject>();
-        if (stereotypeClass == null && !reflectionUnavailable) {
+        if (elementClass == null && !reflectionUnavailable) {
             try {
                 // Tries the newer UML2 package first, then the older one.
-                stereotypeClass = Class.forName("org.eclipse.uml2.uml.Element");
-                appliedStereotypesMethod = stereotypeClass.getMethod("getAppliedStereotypes");
+                elementClass = Class.forName("org.eclipse.uml2.uml.Element");
+                appliedStereotypesMethod = elementClass.getMethod("getAppliedStereotypes");
             } catch (Exception ex) {
                 try {
-                    stereotypeClass = Class.forName("org.eclipse.uml2.Element");
-                    appliedStereotypesMethod = stereotypeClass.getMethod("getAppliedStereotypes");
+                    elementClass = Class.forName("org.eclipse.uml2.Element");
+                    appliedStereotypesMethod = elementClass.getMethod("getAppliedStereotypes");
                 } catch (Exception ex2) {
                     reflectionUnavailable = true;
                 }
@@ -149,11 +149,11 @@ public class RefPropertyView extends ETabbedPane {
         if (reflectionUnavailable) {
             return result;
         }
-        if (stereotypeClass.isInstance(o)) {
+        if (elementClass.isInstance(o)) {
             try {
-                Collection ca = (Collection) appliedStereotypesMethod.invoke(o);
-                if (ca != null && !ca.isEmpty()) {
-                    result.addAll(ca);
+                Collection appliedStereotypes = (Collection) appliedStereotypesMethod.invoke(o);
+                if (appliedStereotypes != null && !appliedStereotypes.isEmpty()) {
+                    result.addAll(appliedStereotypes);
                 }
             } catch (Exception ex) {
             }

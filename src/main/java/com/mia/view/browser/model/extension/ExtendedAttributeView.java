@@ -10,7 +10,7 @@ public interface ExtendedAttributeView {
 
     public String getTitle();
 
-    public void setObject(EClass interfce, EObject object);
+    public void setObject(EClass refMetaObject, EObject object);
 
     /**
      * Decides whether the tab is shown for the given object.

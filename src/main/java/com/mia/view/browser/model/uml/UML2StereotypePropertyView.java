@@ -40,12 +40,12 @@ public class UML2StereotypePropertyView extends RefAttributeView {
     }
 
     /**
-     * series is the stereotype. It is stored before delegating so that getAttributes and getValue
+     * The stereotype is stored before delegating so that getAttributes and getValue
      * see it if the base class calls them during setObject.
      */
-    public void setObject(EClass interfce, EObject object, EObject series) {
-        stereotype = series;
-        super.setObject(interfce, object);
+    public void setObject(EClass refMetaObject, EObject object, EObject stereotype) {
+        this.stereotype = stereotype;
+        super.setObject(refMetaObject, object);
     }
 
     @Override
@@ -98,8 +98,8 @@ public class UML2StereotypePropertyView extends RefAttributeView {
             ca = (Collection) getGeneralizationsMethod.invoke(stereotype);
             i = ca.iterator();
             while (i.hasNext()) {
-                Object g = (Object) i.next();
-                EObject general = (EObject) getGeneralMethod.invoke(g);
+                Object generalization = i.next();
+                EObject general = (EObject) getGeneralMethod.invoke(generalization);
                 Collection features = (Collection) getFeaturesMethod.invoke(general);
                 Iterator j = features.iterator();
                 while (j.hasNext()) {
