@@ -85,10 +85,10 @@ public class DefaultRefClassViewRenderer extends DefaultTreeCellRenderer
 		}
 		Object object = ((DefaultMutableTreeNode) value).getUserObject();
 		if (object instanceof EClass) {
-			EClass res = (EClass) object;
-			setIcon(CommonIcons.getInstance().getIconClassifier(res));
+			EClass eClass = (EClass) object;
+			setIcon(CommonIcons.getInstance().getIconClassifier(eClass));
 			// Without a name or a model, the class node keeps the text set by the superclass.
-			if (res.getName() != null && getModel() != null) {
+			if (eClass.getName() != null && getModel() != null) {
 				ProfiledMetaclassInstances profiledMetaclasses = getModel()
 						.getProfileAdapter();
 				// either use custom profile or compute all instances of class
@@ -97,18 +97,17 @@ public class DefaultRefClassViewRenderer extends DefaultTreeCellRenderer
 				// the instances the profile adapter returns for false are counted.
 				if (profiledMetaclasses == null) {
 					directInstancesCount = getModel()
-							.getAllInstancesOfClass(res).size();
+							.getAllInstancesOfClass(eClass).size();
 				}
 				else {
 					directInstancesCount = profiledMetaclasses.getInstances(
-							res, false).size();
+							eClass, false).size();
 				}
-				int directInstancesDelta = directInstancesCount;
 				StringBuffer txt = new StringBuffer();
 				// The html prefix makes Swing render the markup in the label, so the name is shown
 				// in styled parts.
 				txt.append("<html>");
-				String rendered = res.getName();
+				String rendered = eClass.getName();
 				int sepIdx = rendered.indexOf(':');
 				// A colon at index 0 is not treated as a separator. For "uml:Class", "uml" is the
 				// prefix, the colon is bold blue and "Class" is bold in the fixed color. With no
@@ -150,7 +149,7 @@ public class DefaultRefClassViewRenderer extends DefaultTreeCellRenderer
 				}				
 				// The count is appended in green only when positive, so 12 instances adds " (12)"
 				// and zero adds nothing.
-				if (directInstancesDelta > 0) {
+				if (directInstancesCount > 0) {
 					txt.append(' ');
 					txt.append("<font color=green>");
 					txt.append('(');
