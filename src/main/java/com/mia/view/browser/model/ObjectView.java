@@ -438,9 +438,9 @@ public class ObjectView extends JTree {
 		}
 	}
 
-	public void setSortInstances(boolean showSortInstances) {
-		if(showSortInstances != isSortInstances()) {
-			getMenuItemSortInstances().setSelected(showSortInstances);
+	public void setSortInstances(boolean sortInstances) {
+		if(sortInstances != isSortInstances()) {
+			getMenuItemSortInstances().setSelected(sortInstances);
 			updateObjects();
 		}
 	}
@@ -590,9 +590,9 @@ public class ObjectView extends JTree {
 	 */
 	private final void updateInstancesMeta(boolean newValue) {
 		getViewRenderer().setShowInstancesMeta(newValue);
-		DefaultTreeModel model = (DefaultTreeModel) ObjectView.this.getModel();
-		TreeNode tmpRoot = (TreeNode) ObjectView.this.getModel().getRoot();		
-		refreshNodes(model, tmpRoot);
+		DefaultTreeModel model = (DefaultTreeModel) getModel();
+		TreeNode root = (TreeNode) getModel().getRoot();		
+		refreshNodes(model, root);
 	}
 
 	/**
@@ -665,7 +665,7 @@ public class ObjectView extends JTree {
 			StringBuilder builder = new StringBuilder();
 			builder.append(((EStructuralFeature) userObject).isDerived() ? "/"
 					: "");
-			int childCount = ((DefaultMutableTreeNode) value).getChildCount();
+			int childCount = mutableTreeNode.getChildCount();
 			if (childCount > 0) {
 				builder.append(((EStructuralFeature) userObject).getName()).append(" (").append(childCount).append(")");
 			} else {
@@ -768,14 +768,14 @@ public class ObjectView extends JTree {
 							List allDerivedLink = link.getAdditionalDerivedLink(object);	
 							// The label carries the count; for example, link "callers" with 2
 							// objects gives "callers (2)".
-							TransientLinkModel model2 = TransientLinkModel.getTransientLink(link.getLinkName() + " (" + allDerivedLink.size() + ")");
-							DefaultMutableTreeNode mutableTreeNode = new DefaultMutableTreeNode(model2);
+							TransientLinkModel linkModel = TransientLinkModel.getTransientLink(link.getLinkName() + " (" + allDerivedLink.size() + ")");
+							DefaultMutableTreeNode mutableTreeNode = new DefaultMutableTreeNode(linkModel);
 							model.insertNodeInto(mutableTreeNode,
 									currentNode, currentNode.getChildCount());
 							// Link nodes are filled at once, unlike feature nodes.
 							for (Iterator iterator2 = allDerivedLink.iterator(); iterator2.hasNext();) {
-								EObject oo = (EObject) iterator2.next();
-								model.insertNodeInto(new DefaultMutableTreeNode(oo),
+								EObject linkedObject = (EObject) iterator2.next();
+								model.insertNodeInto(new DefaultMutableTreeNode(linkedObject),
 										mutableTreeNode, mutableTreeNode.getChildCount());
 							}
 						}
