@@ -94,8 +94,7 @@ if((name == null) || (name.length()<=0))
 		
 		else if(getComboBoxType().getSelectedItem().equals("Boolean"))
 			{
-			// The boolean combo only holds Boolean.TRUE and Boolean.FALSE, so the cast holds.
-			getEnvironment().setValue(name, (Boolean)comboBoxBooleanValues.getSelectedItem());
+			getEnvironment().setValue(name, comboBoxBooleanValues.getSelectedItem());
 			}
 		else
 			{
@@ -124,7 +123,7 @@ if((name == null) || (name.length()<=0))
 			}	
 		else if(getComboBoxType().getSelectedItem().equals("Boolean"))
 			{
-			getEnvironment().setValue(name, (Boolean)comboBoxBooleanValues.getSelectedItem());
+			getEnvironment().setValue(name, comboBoxBooleanValues.getSelectedItem());
 			}
 		else
 			{

@@ -120,7 +120,6 @@ public class DialogMapEditor extends JDialog {
 		// The model must be set before the widths, because setting it rebuilds the column model.
 		// Column 3 exists only because the model reports four headers.
 		envTable.setModel(new EnvironmentTableModel());
-		Object checkBox = null;
 		envTable.getColumnModel().getColumn(0).setPreferredWidth(100);
 		envTable.getColumnModel().getColumn(1).setPreferredWidth(200);
 		envTable.getColumnModel().getColumn(2).setPreferredWidth(100);

@@ -110,7 +110,6 @@ public class MapEditorView extends JPanel {
 		// setModel rebuilds the columns, so the widths can only be set afterwards. Index 3 is
 		// valid because the model has four headers.
 		envTable.setModel(new EnvironmentTableModel());
-		Object checkBox = null;
 		envTable.getColumnModel().getColumn(0).setPreferredWidth(100);
 		envTable.getColumnModel().getColumn(1).setPreferredWidth(200);
 		envTable.getColumnModel().getColumn(2).setPreferredWidth(100);
