@@ -234,13 +234,13 @@ protected JPanel buildContentPane() {
 			}
 		}
 
-	JPanel pTemp = new JPanel(new BorderLayout(5, 3));
-	pTemp.add(contentPane, BorderLayout.NORTH);
-	pTemp.add(pEast, BorderLayout.SOUTH);
+	JPanel pForm = new JPanel(new BorderLayout(5, 3));
+	pForm.add(contentPane, BorderLayout.NORTH);
+	pForm.add(pEast, BorderLayout.SOUTH);
 	
 	JPanel pContent = new JPanel(new BorderLayout(5, 5));
 	pContent.setBorder(BorderFactory.createEmptyBorder(5, 10, 3, 10));
-	pContent.add(pTemp, BorderLayout.NORTH);
+	pContent.add(pForm, BorderLayout.NORTH);
 	
 	return pContent;
 }

@@ -54,27 +54,27 @@ public class ModelBrowserUI {
 		return this.instanceDividerLocation;
 	}
 
-	private boolean isShowEmptyMetaObjects2() {
+	private boolean isShowEmptyMetaObjects() {
 		return this.showEmptyMetaObjects;
 	}
 
-	private boolean isShowPackages2() {
+	private boolean isShowPackages() {
 		return this.showPackages;
 	}
 
-	private boolean isShowEmptyLinks2() {
+	private boolean isShowEmptyLinks() {
 		return this.showEmptyLinks;
 	}
 
-	private boolean isSortInstances2() {
+	private boolean isSortInstances() {
 		return this.sortInstances;
 	}
 
-	private boolean isShowInstancesMeta2() {
+	private boolean isShowInstancesMeta() {
 		return this.showInstancesMeta;
 	}
 
-	private boolean isShowTransientLinks2() {
+	private boolean isShowTransientLinks() {
 		return this.showTransientLinks;
 	}
 
