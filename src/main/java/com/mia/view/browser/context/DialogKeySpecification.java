@@ -94,8 +94,7 @@ if((name == null) || (name.length()<=0))
 		
 		else if(getComboBoxType().getSelectedItem().equals("Boolean"))
 			{
-			// The boolean combo only holds Boolean.TRUE and Boolean.FALSE, so the cast holds.
-			getEnvironment().setValue(name, (Boolean)comboBoxBooleanValues.getSelectedItem());
+			getEnvironment().setValue(name, comboBoxBooleanValues.getSelectedItem());
 			}
 		else
 			{
@@ -124,7 +123,7 @@ if((name == null) || (name.length()<=0))
 			}	
 		else if(getComboBoxType().getSelectedItem().equals("Boolean"))
 			{
-			getEnvironment().setValue(name, (Boolean)comboBoxBooleanValues.getSelectedItem());
+			getEnvironment().setValue(name, comboBoxBooleanValues.getSelectedItem());
 			}
 		else
 			{
@@ -235,13 +234,13 @@ protected JPanel buildContentPane() {
 			}
 		}
 
-	JPanel pTemp = new JPanel(new BorderLayout(5, 3));
-	pTemp.add(contentPane, BorderLayout.NORTH);
-	pTemp.add(pEast, BorderLayout.SOUTH);
+	JPanel pForm = new JPanel(new BorderLayout(5, 3));
+	pForm.add(contentPane, BorderLayout.NORTH);
+	pForm.add(pEast, BorderLayout.SOUTH);
 	
 	JPanel pContent = new JPanel(new BorderLayout(5, 5));
 	pContent.setBorder(BorderFactory.createEmptyBorder(5, 10, 3, 10));
-	pContent.add(pTemp, BorderLayout.NORTH);
+	pContent.add(pForm, BorderLayout.NORTH);
 	
 	return pContent;
 }

@@ -76,7 +76,7 @@ public class ObjectView extends JTree {
 	public ObjectView(MiaResource resource) {
 		super(new DefaultMutableTreeNode(" Instances"));
 
-		// Déterminer ce qu'il faut afficher
+		// Decide what to show
 		showEmptyLinksItem = new JCheckBoxMenuItem("Show empty links", false);
 		// Every view toggle rebuilds the tree, except the type toggle, which only relabels the
 		// nodes.
@@ -112,7 +112,7 @@ public class ObjectView extends JTree {
 			}
 		});
 
-		// Creer le menu popup
+		// Create the popup menu
 		popupMenu = new JPopupMenu();
 		
 		JMenuItem copyItem = new JMenuItem("Copy");
@@ -135,7 +135,7 @@ public class ObjectView extends JTree {
 
 		setViewRenderer(new UML2ObjectRenderer());
 
-		// Definir la source d'information
+		// Set the source of information
 		setModel(resource);
 		setupListeners();
 	}
@@ -301,7 +301,7 @@ public class ObjectView extends JTree {
 					.children()); i.hasNext();) {
 				DefaultMutableTreeNode childNode = i.next();
 				if (childNode.getChildCount() == 0) {
-					// Trouvé un noeud enfant non développé
+					// Found a child node that is not built yet
 					if(childNode.getUserObject() instanceof EStructuralFeature) {
 						buildChildren(childNode, object, (EStructuralFeature) childNode.getUserObject());
 						isStructureChanged = true;
@@ -438,9 +438,9 @@ public class ObjectView extends JTree {
 		}
 	}
 
-	public void setSortInstances(boolean showSortInstances) {
-		if(showSortInstances != isSortInstances()) {
-			getMenuItemSortInstances().setSelected(showSortInstances);
+	public void setSortInstances(boolean sortInstances) {
+		if(sortInstances != isSortInstances()) {
+			getMenuItemSortInstances().setSelected(sortInstances);
 			updateObjects();
 		}
 	}
@@ -590,9 +590,9 @@ public class ObjectView extends JTree {
 	 */
 	private final void updateInstancesMeta(boolean newValue) {
 		getViewRenderer().setShowInstancesMeta(newValue);
-		DefaultTreeModel model = (DefaultTreeModel) ObjectView.this.getModel();
-		TreeNode tmpRoot = (TreeNode) ObjectView.this.getModel().getRoot();		
-		refreshNodes(model, tmpRoot);
+		DefaultTreeModel model = (DefaultTreeModel) getModel();
+		TreeNode root = (TreeNode) getModel().getRoot();		
+		refreshNodes(model, root);
 	}
 
 	/**
@@ -665,7 +665,7 @@ public class ObjectView extends JTree {
 			StringBuilder builder = new StringBuilder();
 			builder.append(((EStructuralFeature) userObject).isDerived() ? "/"
 					: "");
-			int childCount = ((DefaultMutableTreeNode) value).getChildCount();
+			int childCount = mutableTreeNode.getChildCount();
 			if (childCount > 0) {
 				builder.append(((EStructuralFeature) userObject).getName()).append(" (").append(childCount).append(")");
 			} else {
@@ -768,14 +768,14 @@ public class ObjectView extends JTree {
 							List allDerivedLink = link.getAdditionalDerivedLink(object);	
 							// The label carries the count; for example, link "callers" with 2
 							// objects gives "callers (2)".
-							TransientLinkModel model2 = TransientLinkModel.getTransientLink(link.getLinkName() + " (" + allDerivedLink.size() + ")");
-							DefaultMutableTreeNode mutableTreeNode = new DefaultMutableTreeNode(model2);
+							TransientLinkModel linkModel = TransientLinkModel.getTransientLink(link.getLinkName() + " (" + allDerivedLink.size() + ")");
+							DefaultMutableTreeNode mutableTreeNode = new DefaultMutableTreeNode(linkModel);
 							model.insertNodeInto(mutableTreeNode,
 									currentNode, currentNode.getChildCount());
 							// Link nodes are filled at once, unlike feature nodes.
 							for (Iterator iterator2 = allDerivedLink.iterator(); iterator2.hasNext();) {
-								EObject oo = (EObject) iterator2.next();
-								model.insertNodeInto(new DefaultMutableTreeNode(oo),
+								EObject linkedObject = (EObject) iterator2.next();
+								model.insertNodeInto(new DefaultMutableTreeNode(linkedObject),
 										mutableTreeNode, mutableTreeNode.getChildCount());
 							}
 						}

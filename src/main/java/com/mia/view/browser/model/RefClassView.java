@@ -51,7 +51,7 @@ public class RefClassView extends DnDTree {
 
 	private boolean controlDown = false;
 
-	private final DragSource dragSource2;
+	private final DragSource dragSource;
 
 	private final JRadioButtonMenuItem packagesItem;
 	private final JRadioButtonMenuItem alphabeticItem;
@@ -99,50 +99,50 @@ public class RefClassView extends DnDTree {
 		});
 
 		final JMenu menuView = new JMenu("View");
-		menuView.add(expandSelectedPaths());
-		menuView.add(isDragging());
+		menuView.add(getAlphabeticItem());
+		menuView.add(getPackagesItem());
 		menuView.addSeparator();
 		menuView.add(getMenuItemShowEmptyMetas());
 
 		// Makes "Alphabetic" and "Packages" exclusive; "Packages" starts selected.
 		final ButtonGroup group = new ButtonGroup();
-		group.add(expandSelectedPaths());
-		group.add(isDragging());
+		group.add(getAlphabeticItem());
+		group.add(getPackagesItem());
 
 		menuPopup.add(itemCopy);
 		menuPopup.addSeparator();
 		menuPopup.add(menuView);
 
-		dragSource2 = new DragSource();
+		dragSource = new DragSource();
 
 		// This tree is the gesture listener, and getDragSource returns this source so drags start
 		// from it.
-		dragSource2.createDefaultDragGestureRecognizer(this, DnDConstants.ACTION_COPY_OR_MOVE, this);
+		dragSource.createDefaultDragGestureRecognizer(this, DnDConstants.ACTION_COPY_OR_MOVE, this);
 
 		// getViewRenderer casts the cell renderer, so a RefClassViewRenderer must be in place
 		// before setModel runs.
 		setViewRenderer(new DefaultRefClassViewRenderer());
 		setModel(model);
 		// Installs a fresh renderer again; setViewRenderer hands it the current model.
-		expandAllSelectedPaths();
+		setupListeners();
 	}
 
 	@Override
 	protected DragSource getDragSource() {
-		return this.dragSource2;
+		return this.dragSource;
 	}
 
 	/**
 	 * Returns the "Packages" item.
 	 */
-	private final JRadioButtonMenuItem isDragging() {
+	private final JRadioButtonMenuItem getPackagesItem() {
 		return packagesItem;
 	}
 
 	/**
 	 * Returns the "Alphabetic" item.
 	 */
-	private final JRadioButtonMenuItem expandSelectedPaths() {
+	private final JRadioButtonMenuItem getAlphabeticItem() {
 		return alphabeticItem;
 	}
 
@@ -167,9 +167,7 @@ public class RefClassView extends DnDTree {
 		final Object object = getSelectedObject();
 
 		if (object != null) {
-			final String s = object.toString();
-
-			return new StringSelection(s);
+			return new StringSelection(object.toString());
 		}
 
 		return null;
@@ -207,14 +205,14 @@ public class RefClassView extends DnDTree {
 	}
 
 	public boolean isShowPackages() {
-		return isDragging().isSelected();
+		return getPackagesItem().isSelected();
 	}
 
-	public void setShowPackages(boolean b) {
+	public void setShowPackages(boolean showPackages) {
 		// "Packages" cannot be chosen while it is disabled.
-		if (b != isShowPackages() && (!b || isDragging().isEnabled())) {
-			expandSelectedPaths().setSelected(!b);
-			isDragging().setSelected(b);
+		if (showPackages != isShowPackages() && (!showPackages || getPackagesItem().isEnabled())) {
+			getAlphabeticItem().setSelected(!showPackages);
+			getPackagesItem().setSelected(showPackages);
 
 			updateRefClasses();
 		}
@@ -233,8 +231,8 @@ public class RefClassView extends DnDTree {
 
 		// Runs on every call. "Packages" is enabled only when there is no model or the model has
 		// no profile adapter; with one, the adapter's classes are listed alphabetically.
-		isDragging().setEnabled((model == null) || (model.getProfileAdapter() == null));
-		if (!isDragging().isEnabled()) {
+		getPackagesItem().setEnabled((model == null) || (model.getProfileAdapter() == null));
+		if (!getPackagesItem().isEnabled()) {
 			setShowPackages(false);
 		}
 	}
@@ -243,9 +241,9 @@ public class RefClassView extends DnDTree {
 		selectMetaObjectNode((DefaultMutableTreeNode) getModel().getRoot(), eClass);
 	}
 
-	public void setShowEmptyMetaObjects(boolean b) {
-		if (b != isShowEmptyMetaObjects()) {
-			getMenuItemShowEmptyMetas().setSelected(b);
+	public void setShowEmptyMetaObjects(boolean showEmptyMetaObjects) {
+		if (showEmptyMetaObjects != isShowEmptyMetaObjects()) {
+			getMenuItemShowEmptyMetas().setSelected(showEmptyMetaObjects);
 
 			updateRefClasses();
 		}
@@ -276,22 +274,22 @@ public class RefClassView extends DnDTree {
 			final MetamodelDefinition def = getMiaModel().getMetamodelDefinition();
 
 			// Package mode shows root handles and expands each top-level package node.
-			if (!expandSelectedPaths().isSelected()) {
+			if (!getAlphabeticItem().isSelected()) {
 				setShowsRootHandles(true);
 
 				if (def != null) {
-					for (EPackage ePackage : (List<EPackage>) (List) def.getRootEPackages()) {
+					for (EPackage ePackage : def.getRootEPackages()) {
 						newSelectNode = addPackageNode(root, ePackage, eClass);
 					}
 
 					// Packages of used metamodels are added after the definition's own root
 					// packages.
-					final Collection def1 = def.getUsedMetamodels();
+					final Collection usedMetamodels = def.getUsedMetamodels();
 
-					for (Iterator iter = def1.iterator(); iter.hasNext();) {
+					for (Iterator iter = usedMetamodels.iterator(); iter.hasNext();) {
 						final MetamodelDefinition metamodelDefinition = (MetamodelDefinition) iter.next();
 
-						for (EPackage ePackage : (List<EPackage>) (List) metamodelDefinition.getRootEPackages()) {
+						for (EPackage ePackage : metamodelDefinition.getRootEPackages()) {
 							newSelectNode = addPackageNode(root, ePackage, eClass);
 						}
 					}
@@ -322,7 +320,7 @@ public class RefClassView extends DnDTree {
 		}
 	}
 
-	private final void expandAllSelectedPaths() {
+	private final void setupListeners() {
 		setRootVisible(false);
 		setViewRenderer(new DefaultRefClassViewRenderer());
 
@@ -445,10 +443,10 @@ public class RefClassView extends DnDTree {
 				}
 			});
 			for (EPackage newPack : (Iterable<EPackage>) packs) {
-				final DefaultMutableTreeNode res = addPackageNode(root, newPack, selectedMetaObject);
+				final DefaultMutableTreeNode subpackageNode = addPackageNode(root, newPack, selectedMetaObject);
 
 				if (newSelectedNode == null) {
-					newSelectedNode = res;
+					newSelectedNode = subpackageNode;
 				}
 			}
 		}
@@ -490,12 +488,12 @@ public class RefClassView extends DnDTree {
 	private final List collectMetaObjects(final MiaResource model) {
 		final List classifiersList;
 
-		final ProfiledMetaclassInstances profileOverrider = model.getProfileAdapter();
+		final ProfiledMetaclassInstances profileAdapter = model.getProfileAdapter();
 
-		if (profileOverrider == null) {
+		if (profileAdapter == null) {
 			classifiersList = model.getMetamodelDefinition().getAllMetaObjects();
 		} else {
-			classifiersList = profileOverrider.getAllMetaObjects();
+			classifiersList = profileAdapter.getAllMetaObjects();
 		}
 
 		final List list = new ArrayList();
@@ -507,10 +505,10 @@ public class RefClassView extends DnDTree {
 				if (!isShowEmptyMetaObjects()) {
 					final List instances;
 
-					if (profileOverrider == null) {
+					if (profileAdapter == null) {
 						instances = model.getAllInstancesOfClass((EClass) classifier);
 					} else {
-						instances = profileOverrider.getInstances((EClass) classifier, false);
+						instances = profileAdapter.getInstances((EClass) classifier, false);
 					}
 
 					if (!instances.isEmpty()) {
