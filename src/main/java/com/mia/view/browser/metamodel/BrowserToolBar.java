@@ -29,13 +29,10 @@ import javax.swing.event.TreeSelectionListener;
 import org.eclipse.emf.ecore.ENamedElement;
 
 /**
- * La barre d'outils du browser
+ * Toolbar for the metamodel browser with back, forward and home buttons and a find field. Its
+ * history is filled from selections in the browser's type and link trees.
  */
 class BrowserToolBar extends JToolBar {
-	/**
-	 * Toolbar for the metamodel browser with back, forward and home buttons and a find field. Its
-	 * history is filled from selections in the browser's type and link trees.
-	 */
 	private final MetaModelView browser;
 	private final HistoryManager history;
 	private final JTextField searchField;
@@ -45,12 +42,12 @@ class BrowserToolBar extends JToolBar {
 	private final JButton homeButton;
 
 	/**
-	 * Construit une barre d'outils pour le browser.
+	 * Builds a toolbar for the browser.
 	 *
-	 * @param ME le browser metamodel
+	 * @param browser the metamodel browser
 	 */
-	public BrowserToolBar(final MetaModelView ME) {
-		this.browser = ME;
+	public BrowserToolBar(final MetaModelView browser) {
+		this.browser = browser;
 		this.history = new HistoryManager();
 
 		// Back and forward start disabled because the history is empty. Only
@@ -71,7 +68,7 @@ class BrowserToolBar extends JToolBar {
 		});
 		// The only text on a tool button is its tooltip, so the home button shows the metamodel
 		// definition's name on hover.
-		this.homeButton = createToolButton(ME.getMetaModelDefinition().getName(), CommonIcons.getInstance().getIconHome());
+		this.homeButton = createToolButton(browser.getMetaModelDefinition().getName(), CommonIcons.getInstance().getIconHome());
 		this.homeButton.addActionListener(new ActionListener() {
 			public void actionPerformed(final ActionEvent e) {
 				goHome();
@@ -152,14 +149,14 @@ class BrowserToolBar extends JToolBar {
 	}
 
 	/**
-	 * Lance la recherche du texte saisi dans le champ de recherche.
+	 * Searches for the text typed in the search field.
 	 */
 	void find() {
 		getBrowser().actionFind(getSearchField().getText());
 	}
 
 	/**
-	 * Effectue un recul dans l'historique de l'arbre.
+	 * Steps back in the tree's history.
 	 */
 	void goBack() {
 		// Both buttons are refreshed after a move, because stepping back can make forward
@@ -171,8 +168,7 @@ class BrowserToolBar extends JToolBar {
 	}
 
 	/**
-	 * Met a jour l'historique de visite et le bouton avance en fonction de
-	 * l'historisation.
+	 * Steps forward in the tree's history.
 	 */
 	void goForward() {
 		if (getHistory().canMoveForward()) {
@@ -182,17 +178,17 @@ class BrowserToolBar extends JToolBar {
 	}
 
 	/**
-	 * Revient a l'accueil du browser.
+	 * Goes back to the browser's home element.
 	 */
 	void goHome() {
 		getBrowser().actionHome();
 	}
 
 	/**
-	 * Crée, initialise et renvoie un bouton avec le texte et l'icone donnes
+	 * Creates, sets up and returns a button with the given text and icon
 	 *
-	 * @param text   le texte du tooltip du bouton
-	 * @param icon   l'icone du bouton
+	 * @param text   the button's tooltip text
+	 * @param icon   the button's icon
 	 *
 	 * @return JButton
 	 */
@@ -208,7 +204,7 @@ class BrowserToolBar extends JToolBar {
 	}
 
 	/**
-	 * Ajoute à la barre d'outils les différents composants.
+	 * Adds the components to the toolbar.
 	 */
 	private final void layoutComponents() {
 		// Tree listeners are added at the end of this method. The browser's type and link views
@@ -233,7 +229,7 @@ class BrowserToolBar extends JToolBar {
 		oppackedPanel.add(borderedPanel, BorderLayout.WEST);
 		add(oppackedPanel);
 
-		// on ajoute des listeners sur les types et les liens du trees
+		// listeners on the types and links trees
 		getBrowser().getTypeView().addTreeSelectionListener(new TreeSelectionListener() {
 			public void valueChanged(final TreeSelectionEvent e) {
 				// A cleared selection yields null and is not recorded.
@@ -256,19 +252,19 @@ class BrowserToolBar extends JToolBar {
 	}
 
 	/**
-	 * Ajoute un element à l'historique de visite.
+	 * Adds an element to the visit history.
 	 *
-	 * @param       ME L'element a ajoute
+	 * @param       element the element to add
 	 */
-	private void addHistory(final HistoryElement ME) {
+	private void addHistory(final HistoryElement element) {
 		// Buttons are refreshed after every addition so their state and tooltips match the new
 		// history position.
-		getHistory().add(ME);
+		getHistory().add(element);
 		updateNavigationButtons();
 	}
 
 	/**
-	 * Met a jour les boutons de navigation de l'historique de recherche.
+	 * Updates the history navigation buttons.
 	 */
 	private void updateNavigationButtons() {
 		// Each tooltip names the entry that the button would reopen. When the button is disabled,
@@ -290,7 +286,7 @@ class BrowserToolBar extends JToolBar {
 	}
 
 	/**
-	 * Met a  jour le bouton find en fonction du contenu du champ de recherche.
+	 * Updates the find button from the content of the search field.
 	 */
 	private void updateFindButton() {
 		// The button is enabled only while the field holds at least one character.
