@@ -233,7 +233,7 @@ class BrowserToolBar extends JToolBar {
 		getBrowser().getTypeView().addTreeSelectionListener(new TreeSelectionListener() {
 			public void valueChanged(final TreeSelectionEvent e) {
 				// A cleared selection yields null and is not recorded.
-				final ENamedElement me = (ENamedElement) getBrowser().getTypeView().getSelectedModelElement();
+				final ENamedElement me = getBrowser().getTypeView().getSelectedModelElement();
 				if (me != null) {
 					addHistory(new HistoryType(getBrowser(), me));
 				}
@@ -241,11 +241,11 @@ class BrowserToolBar extends JToolBar {
 		});
 		getBrowser().getLinkView().addTreeSelectionListener(new TreeSelectionListener() {
 			public void valueChanged(final TreeSelectionEvent e) {
-				final ENamedElement me = (ENamedElement) getBrowser().getLinkView().getSelectedModelElement();
+				final ENamedElement me = getBrowser().getLinkView().getSelectedModelElement();
 				// Enumerated values are not recorded. A link entry pairs the type currently
 				// selected in the type view with the selected link.
 				if (me != null && !(me instanceof RefEnumeratedValue)) {
-					addHistory(new HistoryLink(getBrowser(), (ENamedElement) getBrowser().getTypeView().getSelectedModelElement(), me));
+					addHistory(new HistoryLink(getBrowser(), getBrowser().getTypeView().getSelectedModelElement(), me));
 				}
 			}
 		});
@@ -271,14 +271,14 @@ class BrowserToolBar extends JToolBar {
 		// the tooltip is an empty string.
 		if (getHistory().canGoBack()) {
 			getBackButton().setEnabled(true);
-			getBackButton().setToolTipText(((HistoryElement) getHistory().getBack()).toString());
+			getBackButton().setToolTipText(getHistory().getBack().toString());
 		} else {
 			getBackButton().setEnabled(false);
 			getBackButton().setToolTipText("");
 		}
 		if (getHistory().canMoveForward()) {
 			getForwardButton().setEnabled(true);
-			getForwardButton().setToolTipText(((HistoryElement) getHistory().getForward()).toString());
+			getForwardButton().setToolTipText(getHistory().getForward().toString());
 		} else {
 			getForwardButton().setEnabled(false);
 			getForwardButton().setToolTipText("");
