@@ -225,9 +225,9 @@ class BrowserToolBar extends JToolBar {
 		borderedPanel.add(findPanel);
 		// Placing the find group in the WEST slot keeps it at its preferred width on the left
 		// instead of stretching across the toolbar.
-		final JPanel oppackedPanel = new JPanel(new BorderLayout());
-		oppackedPanel.add(borderedPanel, BorderLayout.WEST);
-		add(oppackedPanel);
+		final JPanel packedPanel = new JPanel(new BorderLayout());
+		packedPanel.add(borderedPanel, BorderLayout.WEST);
+		add(packedPanel);
 
 		// listeners on the types and links trees
 		getBrowser().getTypeView().addTreeSelectionListener(new TreeSelectionListener() {
