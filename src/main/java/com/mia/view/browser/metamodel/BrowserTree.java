@@ -27,16 +27,13 @@ import org.eclipse.emf.ecore.ENamedElement;
 import org.eclipse.emf.ecore.EStructuralFeature;
 
 /**
- * L'arbre du browser metamodel
+ * Base tree of the metamodel browser. Subclasses supply the selection and fill the model.
  */
 abstract class BrowserTree extends DnDTree {
-	/**
-	 * Base tree of the metamodel browser. Subclasses supply the selection and fill the model.
-	 */
 	private final MetaModelView browser;
 
 	/**
-	 * Construit un arbre pour le browser fourni
+	 * Builds a tree for the given browser
 	 *
 	 * @param browser MetaModelView
 	 */
@@ -64,7 +61,7 @@ abstract class BrowserTree extends DnDTree {
 	}
 
 	/**
-	 * Refuse tout depot dans l'arbre.
+	 * Refuses every drop on the tree.
 	 *
 	 * @see DnDTree#drop(java.awt.dnd.DropTargetDropEvent)
 	 */
@@ -74,7 +71,7 @@ abstract class BrowserTree extends DnDTree {
 	}
 
 	/**
-	 * Copie les element selectionnes dans le presse papier
+	 * Copies the selected elements to the clipboard
 	 */
 	protected void actionCopy() {
 		// Nothing reaches the clipboard when there is no selection.
@@ -84,7 +81,7 @@ abstract class BrowserTree extends DnDTree {
 	}
 
 	/**
-	 * tout les appel au noeud selectionne (declaration de cet objet)
+	 * the declarations of the selected node's element
 	 *
 	 * @param title String
 	 */
@@ -96,7 +93,7 @@ abstract class BrowserTree extends DnDTree {
 	}
 
 	/**
-	 * les declarations du type appele par le noeud selectionne
+	 * the declarations of the type the selected node calls
 	 *
 	 * @param title String
 	 */
@@ -108,7 +105,7 @@ abstract class BrowserTree extends DnDTree {
 	}
 
 	/**
-	 * tout les appels a ce point d'entree.
+	 * the references to the selected node's element.
 	 *
 	 * @param title String
 	 */
@@ -120,7 +117,7 @@ abstract class BrowserTree extends DnDTree {
 	}
 
 	/**
-	 * les references au type appele par le noeud selectionne
+	 * the references to the type the selected node calls
 	 *
 	 * @param title String
 	 */
@@ -132,8 +129,8 @@ abstract class BrowserTree extends DnDTree {
 	}
 
 	/**
-	 * envoie le message action Find au browser en donnant le nom.
-	 * Gere les caracteres * et ?
+	 * asks for a name and sends it to the browser's actionFind.
+	 * Handles the characters * and ?
 	 */
 	protected void actionFind() {
 		final String title = "Find elements";
@@ -144,21 +141,21 @@ abstract class BrowserTree extends DnDTree {
 	}
 
 	/**
-	 * renvoit l'objet selectionne par l'utilisateur
+	 * returns the object the user selected
 	 *
 	 * @return ENamedElement
 	 */
 	public abstract ENamedElement getSelectedModelElement();
 
 	/**
-	 * Selectionne l'objet ME dans le tree
+	 * Selects the given element in the tree
 	 *
-	 * @param m ModelElement
+	 * @param element ModelElement
 	 */
-	public abstract void setSelectedModelElement(ENamedElement m);
+	public abstract void setSelectedModelElement(ENamedElement element);
 
 	/**
-	 * Cree un element de menu avec le texte et l'action donnes.
+	 * Creates a menu item with the given text and action.
 	 * @param text  String
 	 * @param l     ActionListener
 	 *
@@ -171,7 +168,7 @@ abstract class BrowserTree extends DnDTree {
 	}
 
 	/**
-	 * Construit le menu contextuel pour l'arbre.
+	 * Builds the tree's popup menu.
 	 *
 	 * @param e MouseEvent
 	 */
@@ -182,7 +179,7 @@ abstract class BrowserTree extends DnDTree {
 	}
 
 	/**
-	 * Enregistre les menus sur le popup
+	 * Adds the menu items to the popup
 	 *
 	 * @param popup JPopupMenu
 	 */
@@ -197,7 +194,7 @@ abstract class BrowserTree extends DnDTree {
 		final ENamedElement me = getSelectedModelElement();
 		if (me != null) {
 
-			// declations de l'element
+			// declarations of the element
 			final JMenu declarationsMenu = new JMenu("Declarations of");
 			popup.add(declarationsMenu);
 			declarationsMenu.add(createMenuItem(me.getName(), new ActionListener() {
@@ -243,7 +240,7 @@ abstract class BrowserTree extends DnDTree {
 	}
 
 	/**
-	 * initialise l'arbre
+	 * sets up the tree
 	 */
 	private final void initialize() {
 		// Ctrl+X and Ctrl+C both copy. Elements are never removed from the tree.
