@@ -16,7 +16,7 @@ import org.eclipse.emf.ecore.EReference;
 import org.eclipse.emf.ecore.EStructuralFeature;
 
 /**
- * La vue diagramme de la boite de dialogue de la navigation dans le metamodele
+ * The diagram view of the metamodel browser dialog
  */
 class DiagramView extends JPanel {
 	/**
@@ -32,7 +32,7 @@ class DiagramView extends JPanel {
 	private ENamedElement currentElement;
 
 	/**
-	 * Construit la vue diagramme
+	 * Builds the diagram view
 	 *
 	 * @param browser MetaModelView
 	 */
@@ -91,7 +91,7 @@ class DiagramView extends JPanel {
 	}
 
 	/**
-	 * Sans effet : le diagramme n'a aucune propriete a copier.
+	 * No effect: the diagram has no properties to copy.
 	 *
 	 * @param view DiagramView
 	 */
@@ -99,7 +99,7 @@ class DiagramView extends JPanel {
 	}
 
 	/**
-	 * change l'element courant, refresh le html
+	 * changes the current element, refreshes the html
 	 *
 	 * @param element ModelElement
 	 */
@@ -109,7 +109,7 @@ class DiagramView extends JPanel {
 	}
 
 	/**
-	 * Navigue vers l'element designe par le lien clique.
+	 * Goes to the element that the clicked link points to.
 	 * @param link String
 	 */
 	private final void followLink(final String link) {
@@ -129,7 +129,7 @@ class DiagramView extends JPanel {
 	}
 
 	/**
-	 * initialise le jEditorPane et le diagramme.
+	 * sets up the JEditorPane and the diagram.
 	 */
 	private final void initialize() {
 		getEditorPane().setContentType("text/html");
@@ -156,7 +156,7 @@ class DiagramView extends JPanel {
 	}
 
 	/**
-	 * reecrit tout le diagrame
+	 * rewrites the whole diagram
 	 */
 	private final void refreshText() {
 		if (getModelElement() instanceof EStructuralFeature) {
@@ -168,7 +168,7 @@ class DiagramView extends JPanel {
 	}
 
 	/**
-	 * transforme le nom de la ressource en url locale.
+	 * turns the resource name into a local url.
 	 *
 	 * @param fileName String
 	 *
@@ -188,7 +188,7 @@ class DiagramView extends JPanel {
 	}
 
 	/**
-	 * Renvoie l'image d'extremite de la reference selon sa contenance.
+	 * Returns the end image of the reference according to its containment.
 	 */
 	private final String getReferenceImage(final EReference refFeat) {
 		// Non-containment references get none.gif. Changeable containment gets composite.gif, and
@@ -205,7 +205,7 @@ class DiagramView extends JPanel {
 	}
 
 	/**
-	 * Construit le diagramme html de l'attribut ou de la reference.
+	 * Builds the html diagram of the attribute or reference.
 	 * @param feature EStructuralFeature
 	 *
 	 * @return String
@@ -309,7 +309,7 @@ class DiagramView extends JPanel {
 	}
 
 	/**
-	 * Renvoit l'element du modele affiche
+	 * Returns the model element shown
 	 *
 	 * @return ModelElement
 	 */

@@ -7,7 +7,7 @@ import javax.swing.tree.TreePath;
 import org.eclipse.emf.ecore.ENamedElement;
 
 /**
- * L'historique de liens
+ * History entry for a link
  */
 class HistoryLink extends HistoryElement {
 	private final MetaModelView browser;
@@ -15,11 +15,11 @@ class HistoryLink extends HistoryElement {
 	private final ENamedElement target;
 
 	/**
-	 * Construit un historique de liens
+	 * Builds a link history entry
 	 *
-	 * @param       browser Le browser metamodel
-	 * @param source La source du lien
-	 * @param target La cible du lien
+	 * @param       browser the metamodel browser
+	 * @param source the link's source
+	 * @param target the link's target
 	 */
 	public HistoryLink(final MetaModelView browser, final ENamedElement source, final ENamedElement target) {
 		// The history path holds the source first, then the target.
@@ -64,7 +64,7 @@ class HistoryLink extends HistoryElement {
 	}
 
 	/**
-	 * Rouvre le lien choisi
+	 * Reopens the chosen link
 	 */
 	public void reopen() {
 		// The source is selected in the type view first, then the target in the link view.
@@ -73,7 +73,7 @@ class HistoryLink extends HistoryElement {
 	}
 
 	/**
-	 * Renvoit une representation textuelle du lien historise
+	 * Returns a text for the link in the history
 	 *
 	 * @return The result of the method on the object
 	 */

@@ -7,17 +7,17 @@ import javax.swing.tree.TreePath;
 import org.eclipse.emf.ecore.ENamedElement;
 
 /**
- * Historique de types pour le browser metamodel
+ * History entry for a type in the metamodel browser
  */
 class HistoryType extends HistoryElement {
 	private final MetaModelView browser;
 	private final ENamedElement element;
 
 	/**
-	 * Construit un historique de type
+	 * Builds a type history entry
 	 *
-	 * @param browser Le browser metamodel
-	 * @param       element Le type historise
+	 * @param browser the metamodel browser
+	 * @param       element the type to record
 	 */
 	public HistoryType(final MetaModelView browser, final ENamedElement element) {
 		// The path holds the single historised element.
@@ -67,7 +67,7 @@ class HistoryType extends HistoryElement {
 	}
 
 	/**
-	 * Renvoit une representation du type historise
+	 * Returns a text for the type in the history
 	 *
 	 * @return String
 	 * @see java.lang.Object#toString()
