@@ -28,7 +28,7 @@ class DiagramView extends JPanel {
 	private static final String OPPOSITE_KEY = "role1";
 	private static final String FEATURE_KEY = "role2";
 	private MetaModelView browser;
-	private final JEditorPane EDITOR_PANE;
+	private final JEditorPane editorPane;
 	private ENamedElement currentElement;
 
 	/**
@@ -38,7 +38,7 @@ class DiagramView extends JPanel {
 	 */
 	public DiagramView(final MetaModelView browser) {
 		this.browser = browser;
-		this.EDITOR_PANE = new JEditorPane();
+		this.editorPane = new JEditorPane();
 		initialize();
 	}
 
@@ -73,7 +73,7 @@ class DiagramView extends JPanel {
 	 * @return JEditorPane
 	 */
 	private JEditorPane getEditorPane() {
-		return this.EDITOR_PANE;
+		return this.editorPane;
 	}
 
 	/**
