@@ -222,7 +222,7 @@ class DiagramView extends JPanel {
 		String typeName = feature.getEType().getName();
 		final boolean typeClickable = !(feature.getEType() instanceof EDataType);
 		String featureName = feature.getName();
-		String typeMult = "directional.gif";
+		String typeImage = "directional.gif";
 		// "*" when the feature is many-valued, otherwise "1".
 		String featureMult = feature.isMany() ? "*" : "1";
 
@@ -234,7 +234,7 @@ class DiagramView extends JPanel {
 			// opposite reference.
 			if (refFeat.getEOpposite() != null) {
 				oppositeName = refFeat.getEOpposite().getName();
-				typeMult = getReferenceImage(refFeat.getEOpposite());
+				typeImage = getReferenceImage(refFeat.getEOpposite());
 				linkMult = refFeat.getEOpposite().isMany() ? "*" : "1";
 			}
 		}
@@ -286,7 +286,7 @@ class DiagramView extends JPanel {
 		buf.append("\t<td>");
 		buf.append(" \t<table border='0' cellpadding='0' cellspacing='0'><tr><td background='" + resourceUrl("point.gif")
 			+ "' height='50'><img width='10' height='50' border='0' align='middle'"
-			+ " src='" + resourceUrl(typeMult) + "'></td></tr></table>");
+			+ " src='" + resourceUrl(typeImage) + "'></td></tr></table>");
 		buf.append("\t</td>");
 
 		buf.append("\t<td>");
