@@ -150,8 +150,8 @@ public class MetaModelBrowserDialog extends JFrame {
         ((MetaModelView)getTabbedPane().getSelectedComponent()).goTo(kernelElementDefinition);
     }
 
-    private final void loadMetamodels(MetamodelRepository mzt) {
-        List<MetamodelDefinition> metamodels= new ArrayList<MetamodelDefinition>(mzt.getMetamodels());
+    private final void loadMetamodels(MetamodelRepository repository) {
+        List<MetamodelDefinition> metamodels= new ArrayList<MetamodelDefinition>(repository.getMetamodels());
 
         // Case-sensitive order, e.g. "Zeta" before "alpha". Tabs and combo items are added in this
         // same order.
