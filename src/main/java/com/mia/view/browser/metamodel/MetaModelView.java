@@ -54,24 +54,22 @@ public class MetaModelView extends JPanel {
     this.browserDialog = browserDialog;
     this.metaModelDefinition = metaModelDefinition;
 
-    {
-      // The type view's selection drives the link view through updateTypes, which writes to
-      // linkLabel; that label exists only after buildLayout has run.
-      this.propertiesView = new PropertiesView(this);
+    // The type view's selection drives the link view through updateTypes, which writes to
+    // linkLabel; that label exists only after buildLayout has run.
+    this.propertiesView = new PropertiesView(this);
 
-      this.typeView = new TypeView(this);
-      getTypeView().addTreeSelectionListener(new TreeSelectionListener() {
-        public void valueChanged(TreeSelectionEvent e) {
-          updateTypes();
-        }
-      });
-      this.diagramView = new DiagramView(this);
+    this.typeView = new TypeView(this);
+    getTypeView().addTreeSelectionListener(new TreeSelectionListener() {
+      public void valueChanged(TreeSelectionEvent e) {
+        updateTypes();
+      }
+    });
+    this.diagramView = new DiagramView(this);
 
-      splitPaneMain = SwingUtil.createJSplitPane(JSplitPane.HORIZONTAL_SPLIT);
-      splitPaneProperties = SwingUtil.createJSplitPane(JSplitPane.VERTICAL_SPLIT);
+    splitPaneMain = SwingUtil.createJSplitPane(JSplitPane.HORIZONTAL_SPLIT);
+    splitPaneProperties = SwingUtil.createJSplitPane(JSplitPane.VERTICAL_SPLIT);
 
-      toolBar = new BrowserToolBar(this);
-    }
+    toolBar = new BrowserToolBar(this);
   }
 
   MetaModelBrowserDialog getBrowserDialog() {
