@@ -335,7 +335,7 @@ public class MetaModelView extends JPanel {
     }
     else if (target instanceof MetamodelDefinition) {
       // A target equal to this metamodel needs no action, since it is already shown.
-      if (!((MetamodelDefinition) target).equals(getMetaModelDefinition())) {
+      if (!target.equals(getMetaModelDefinition())) {
         getBrowserDialog().showElement(target, (MetamodelDefinition) target);
       }
     }
