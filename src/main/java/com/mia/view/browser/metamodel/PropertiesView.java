@@ -274,7 +274,7 @@ class PropertiesView extends JPanel {
     public Object getValueAt(int rowIndex, int columnIndex) {
       // Both the icon column and the value column return the row's value. The icon column's
       // renderer and editor decide what to show from that value.
-      if (columnIndex == 1) {
+      if (columnIndex == PropertiesModel.getPropertyColumn()) {
         return names[rowIndex];
       }
       else {
