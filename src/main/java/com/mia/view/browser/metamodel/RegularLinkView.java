@@ -172,36 +172,36 @@ class RegularLinkView extends LinkView	{
 		});
 
 		// children
-		final JCheckBoxMenuItem item3 = new JCheckBoxMenuItem("Show all children", getBrowser().isShowAllChildren());
-		item3.addActionListener(new ActionListener() {				
+		final JCheckBoxMenuItem showChildrenItem = new JCheckBoxMenuItem("Show all children", getBrowser().isShowAllChildren());
+		showChildrenItem.addActionListener(new ActionListener() {				
 			public void actionPerformed(ActionEvent event)	{
-				getBrowser().setShowAllChildren(item3.isSelected());
+				getBrowser().setShowAllChildren(showChildrenItem.isSelected());
 			}
 		});
 
 		// links
-		final JCheckBoxMenuItem item4 = new JCheckBoxMenuItem("Show inherited links", getBrowser().isShowAllLinks());
-		item4.addActionListener(new ActionListener() {				
+		final JCheckBoxMenuItem showLinksItem = new JCheckBoxMenuItem("Show inherited links", getBrowser().isShowAllLinks());
+		showLinksItem.addActionListener(new ActionListener() {				
 			public void actionPerformed(ActionEvent event)	{
-				getBrowser().setShowAllLinks(item4.isSelected());
+				getBrowser().setShowAllLinks(showLinksItem.isSelected());
 			}
 		});
 
 		// derived
-		final JCheckBoxMenuItem item5 = new JCheckBoxMenuItem("Show derived links", getBrowser().isShowDerivedLinks());
-		item5.addActionListener(new ActionListener() {				
+		final JCheckBoxMenuItem showDerivedItem = new JCheckBoxMenuItem("Show derived links", getBrowser().isShowDerivedLinks());
+		showDerivedItem.addActionListener(new ActionListener() {				
 			public void actionPerformed(ActionEvent event)	{
-				getBrowser().setShowDerivedLinks(item5.isSelected());
+				getBrowser().setShowDerivedLinks(showDerivedItem.isSelected());
 			}
 		});
 
 		// create view menu
-		JMenu menuPanel = new JMenu("View");
-		menuPanel.add(showParentsItem);
-		menuPanel.add(item3);
-		menuPanel.add(item4);
-		menuPanel.add(item5);
-		menu.add(menuPanel);
+		JMenu viewMenu = new JMenu("View");
+		viewMenu.add(showParentsItem);
+		viewMenu.add(showChildrenItem);
+		viewMenu.add(showLinksItem);
+		viewMenu.add(showDerivedItem);
+		menu.add(viewMenu);
 	}
 	
 	/**
