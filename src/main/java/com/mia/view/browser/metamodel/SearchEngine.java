@@ -112,12 +112,12 @@ class SearchEngine {
 		final SearchResult result = new SearchResult();
 
 		// search elements
-		for (EClass clazz : (List<EClass>) (List) definition.getMetaObjects())
+		for (EClass clazz : definition.getMetaObjects())
 			collectMatchingClass(clazz, pat, result);
-		for (EEnum enumeration : (List<EEnum>) (List) definition.getEnumerations())
+		for (EEnum enumeration : definition.getEnumerations())
 			collectMatchingEnum(enumeration, pat, result);
 		// Packages match by name only; qualified names are tried just for classifiers.
-		for (EPackage pack : (List<EPackage>) (List) definition.getAllEPackages())
+		for (EPackage pack : definition.getAllEPackages())
 			if (pat.matches(pack))
 				result.add(pack);
 		
