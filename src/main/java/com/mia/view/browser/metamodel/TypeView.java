@@ -214,7 +214,7 @@ class TypeView extends BrowserTree {
             if (getBrowser().isShowPackages()) {
                 // The first root package whose subtree contains the previous selection supplies
                 // the node to reselect.
-                for (EPackage ePackage : (List<EPackage>) (List) getMetaModelDefinition().getRootEPackages()) {
+                for (EPackage ePackage : getMetaModelDefinition().getRootEPackages()) {
                     DefaultMutableTreeNode packageNode = addPackageNodes(getTypesNode(), ePackage, selectedModelElement);
                     if (node1 == null) {
                         node1 = packageNode;
@@ -226,10 +226,10 @@ class TypeView extends BrowserTree {
                 // Alphabetic mode gives a flat list of all classes plus the non-enum data types;
                 // enums go under Enumerations instead.
                 List<EClassifier> types = new ArrayList<EClassifier>();
-                for (EClass classifier : (List<EClass>) (List) getMetaModelDefinition().getMetaObjects()) {
+                for (EClass classifier : getMetaModelDefinition().getMetaObjects()) {
                     types.add(classifier);
                 }
-                for (EDataType classifier : (List<EDataType>) (List) getMetaModelDefinition().getDataTypes()) {
+                for (EDataType classifier : getMetaModelDefinition().getDataTypes()) {
                     if (!(classifier instanceof EEnum)) {
                         types.add(classifier);
                     }
@@ -255,7 +255,7 @@ class TypeView extends BrowserTree {
             // add enumerations for current metamodel
 
             if (getBrowser().isShowPackages()) {
-                for (EPackage ePackage : (List<EPackage>) (List) getMetaModelDefinition().getRootEPackages()) {
+                for (EPackage ePackage : getMetaModelDefinition().getRootEPackages()) {
                     node1 = addPackageTypeNodes(getEnumerationsNode(), ePackage, selectedModelElement);
                     if (node1 != null && nodeToSelect == null) {
                         nodeToSelect = node1;
@@ -334,7 +334,7 @@ class TypeView extends BrowserTree {
         if (getMetaModelDefinition() == null) {
             return;
         }
-        for (EPackage ePackage : (List<EPackage>) (List) getMetaModelDefinition().getRootEPackages()) {
+        for (EPackage ePackage : getMetaModelDefinition().getRootEPackages()) {
             ePackage.eAdapters().add(new AdapterImpl() {
 
                 @Override
