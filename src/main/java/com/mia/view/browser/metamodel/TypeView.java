@@ -167,12 +167,11 @@ class TypeView extends BrowserTree {
     public void setSelectedModelElement(ENamedElement modelElement) {
 
         if (modelElement instanceof EClass) {
-            EClass classifier = (EClass) modelElement;
-            selectNode(getTypesNode(), classifier);
+            selectNode(getTypesNode(), modelElement);
         } else if (modelElement instanceof EEnum) {
             selectNode(getEnumerationsNode(), modelElement);
         } else if (modelElement instanceof EPackage) {
-            selectNode(getTypesNode(), (EPackage) modelElement);
+            selectNode(getTypesNode(), modelElement);
         } else if (modelElement instanceof MetamodelDefinition) {
             selectNode(getUsedMetamodelsNode(), modelElement);
 
