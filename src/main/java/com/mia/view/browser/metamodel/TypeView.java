@@ -207,7 +207,7 @@ class TypeView extends BrowserTree {
 
         // Without a metamodel definition, only the three empty category nodes remain.
         if (getMetaModelDefinition() != null) {
-            DefaultMutableTreeNode node1 = null;
+            DefaultMutableTreeNode foundNode = null;
             // add types for current metamodel
 
             if (getBrowser().isShowPackages()) {
@@ -215,8 +215,8 @@ class TypeView extends BrowserTree {
                 // the node to reselect.
                 for (EPackage ePackage : getMetaModelDefinition().getRootEPackages()) {
                     DefaultMutableTreeNode packageNode = addPackageNodes(getTypesNode(), ePackage, selectedModelElement);
-                    if (node1 == null) {
-                        node1 = packageNode;
+                    if (foundNode == null) {
+                        foundNode = packageNode;
                     }
                 }
 
@@ -243,21 +243,21 @@ class TypeView extends BrowserTree {
                         return arg0.getName().compareTo(arg1.getName());
                     }
                 });
-                node1 = addClassifierNodes(getTypesNode(), types.iterator(), selectedModelElement);
+                foundNode = addClassifierNodes(getTypesNode(), types.iterator(), selectedModelElement);
             }
             // The types, enumerations and used metamodels are checked in that order, and the first
             // match wins.
-            if (node1 != null && nodeToSelect == null) {
-                nodeToSelect = node1;
+            if (foundNode != null && nodeToSelect == null) {
+                nodeToSelect = foundNode;
             }
 
             // add enumerations for current metamodel
 
             if (getBrowser().isShowPackages()) {
                 for (EPackage ePackage : getMetaModelDefinition().getRootEPackages()) {
-                    node1 = addPackageTypeNodes(getEnumerationsNode(), ePackage, selectedModelElement);
-                    if (node1 != null && nodeToSelect == null) {
-                        nodeToSelect = node1;
+                    foundNode = addPackageTypeNodes(getEnumerationsNode(), ePackage, selectedModelElement);
+                    if (foundNode != null && nodeToSelect == null) {
+                        nodeToSelect = foundNode;
                     }
                 }
 
@@ -272,18 +272,18 @@ class TypeView extends BrowserTree {
                             return arg0.getName().compareTo(arg1.getName());
                         }
                     });
-                    node1 = addClassifierNodes(getEnumerationsNode(), enumList.iterator(), selectedModelElement);
-                    if (node1 != null && nodeToSelect == null) {
-                        nodeToSelect = node1;
+                    foundNode = addClassifierNodes(getEnumerationsNode(), enumList.iterator(), selectedModelElement);
+                    if (foundNode != null && nodeToSelect == null) {
+                        nodeToSelect = foundNode;
                     }
                 }
             }
             // add used metamodels for current metamodel
             List<MetamodelDefinition> usedMetamodels = getMetaModelDefinition().getUsedMetamodels();
             if (!usedMetamodels.isEmpty()) {
-                node1 = addUsedMetamodelNodes(getUsedMetamodelsNode(), usedMetamodels, selectedModelElement);
-                if (node1 != null && nodeToSelect == null) {
-                    nodeToSelect = node1;
+                foundNode = addUsedMetamodelNodes(getUsedMetamodelsNode(), usedMetamodels, selectedModelElement);
+                if (foundNode != null && nodeToSelect == null) {
+                    nodeToSelect = foundNode;
                 }
             }
         }
