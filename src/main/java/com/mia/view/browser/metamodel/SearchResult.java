@@ -76,11 +76,11 @@ class SearchResult {
 		Collections.sort(copy, 
 			new Comparator<ENamedElement>() {
 				@Override
-				public int compare(ENamedElement arg0, ENamedElement arg1) {
+				public int compare(ENamedElement first, ENamedElement second) {
 					// Sorting uses the described text ignoring case. Features therefore sort by
 					// containing class first, so "Order.items" lands next to class "Order".
-					String s0 = describeElement(arg0);
-					String s1 = describeElement(arg1);
+					String s0 = describeElement(first);
+					String s1 = describeElement(second);
 					return s0.compareToIgnoreCase(s1);
 				}
 				

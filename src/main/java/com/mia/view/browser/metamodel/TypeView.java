@@ -239,8 +239,8 @@ class TypeView extends BrowserTree {
                 Collections.sort(types, new Comparator<EClassifier>() {
 
                     @Override
-                    public int compare(EClassifier arg0, EClassifier arg1) {
-                        return arg0.getName().compareTo(arg1.getName());
+                    public int compare(EClassifier first, EClassifier second) {
+                        return first.getName().compareTo(second.getName());
                     }
                 });
                 foundNode = addClassifierNodes(getTypesNode(), types.iterator(), selectedModelElement);
@@ -268,8 +268,8 @@ class TypeView extends BrowserTree {
                 if (!enumList.isEmpty()) {
                     Collections.sort(enumList, new Comparator<EEnum>() {
                         @Override
-                        public int compare(EEnum arg0, EEnum arg1) {
-                            return arg0.getName().compareTo(arg1.getName());
+                        public int compare(EEnum first, EEnum second) {
+                            return first.getName().compareTo(second.getName());
                         }
                     });
                     foundNode = addClassifierNodes(getEnumerationsNode(), enumList.iterator(), selectedModelElement);
@@ -457,9 +457,9 @@ class TypeView extends BrowserTree {
 
             Collections.sort(classifiers, new Comparator<EClassifier>() {
                 @Override
-                public int compare(EClassifier arg0, EClassifier arg1) {
+                public int compare(EClassifier first, EClassifier second) {
                     // safeCompare puts classifiers with a null name first instead of throwing.
-                    return safeCompare(arg0.getName(), arg1.getName());
+                    return safeCompare(first.getName(), second.getName());
                 }
             });
 
@@ -472,8 +472,8 @@ class TypeView extends BrowserTree {
 
             Collections.sort(ePackages, new Comparator<EPackage>() {
                 @Override
-                public int compare(EPackage arg0, EPackage arg1) {
-                    return safeCompare(arg0.getName(), arg1.getName());
+                public int compare(EPackage first, EPackage second) {
+                    return safeCompare(first.getName(), second.getName());
                 }
             });
 
@@ -548,8 +548,8 @@ class TypeView extends BrowserTree {
             Collections.sort(classifiers, new Comparator<EClassifier>() {
 
                 @Override
-                public int compare(EClassifier arg0, EClassifier arg1) {
-                    return arg0.getName().compareTo(arg1.getName());
+                public int compare(EClassifier first, EClassifier second) {
+                    return first.getName().compareTo(second.getName());
                 }
 
             });
@@ -562,8 +562,8 @@ class TypeView extends BrowserTree {
             Collections.sort(ePackages, new Comparator<EPackage>() {
 
                 @Override
-                public int compare(EPackage arg0, EPackage arg1) {
-                    return arg0.getName().compareTo(arg1.getName());
+                public int compare(EPackage first, EPackage second) {
+                    return first.getName().compareTo(second.getName());
                 }
 
             });
