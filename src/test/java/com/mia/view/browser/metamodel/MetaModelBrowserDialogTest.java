@@ -57,7 +57,7 @@ import com.mia.metamodel.MetamodelRepository;
 import com.mia.view.SwingSupport;
 
 /**
- * Jobs J1 to J5 on the metamodel browser, as a user drives it, over the example's library
+ * The metamodel browser, as a user drives it, over the example's library
  * metamodel, which uses the core metamodel.
  */
 public class MetaModelBrowserDialogTest {
@@ -83,7 +83,7 @@ public class MetaModelBrowserDialogTest {
 		});
 	}
 
-	/** J1: a tab and a combo item per metamodel, kept in step; an element asked for is revealed. */
+	/** A tab and a combo item per metamodel, kept in step; an element asked for is revealed. */
 	@Test
 	public void windowHasATabPerMetamodelAndRevealsElements() throws Exception {
 		run(() -> {
@@ -105,7 +105,7 @@ public class MetaModelBrowserDialogTest {
 		});
 	}
 
-	/** J2: types, enumerations and used metamodels; parents and links with a View toggle; double-click and Enter go to a link's type. */
+	/** Types, enumerations and used metamodels; parents and links with a View toggle; double-click and Enter go to a link's type. */
 	@Test
 	public void browsesTypesAndLinksAndGoesToALinksType() throws Exception {
 		run(() -> {
@@ -127,7 +127,7 @@ public class MetaModelBrowserDialogTest {
 		});
 	}
 
-	/** J3: an attribute and a reference with an opposite show their rows and a styled diagram whose links navigate. */
+	/** An attribute and a reference with an opposite show their rows and a styled diagram whose links navigate. */
 	@Test
 	public void featureShowsPropertiesAndDiagram() throws Exception {
 		run(() -> {
@@ -143,7 +143,7 @@ public class MetaModelBrowserDialogTest {
 		});
 	}
 
-	/** J4: Find with a wildcard and References to list their results, and the chosen one is browsed to. */
+	/** Find with a wildcard and References to list their results, and the chosen one is browsed to. */
 	@Test
 	public void findAndReferencesBrowseToTheChosenResult() throws Exception {
 		run(() -> browser.setSelectedMetaModel(metamodel("library")));
@@ -161,7 +161,7 @@ public class MetaModelBrowserDialogTest {
 		waitFor(() -> view().getLinkView().getSelectedModelElement() == description);
 	}
 
-	/** J5: back and forward replay the selections, Home goes to Model, Ctrl+C copies the name. */
+	/** Back and forward replay the selections, Home goes to Model, Ctrl+C copies the name. */
 	@Test
 	public void historyHomeAndCopy() throws Exception {
 		run(() -> {
