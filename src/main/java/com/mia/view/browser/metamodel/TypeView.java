@@ -167,12 +167,11 @@ class TypeView extends BrowserTree {
     public void setSelectedModelElement(ENamedElement modelElement) {
 
         if (modelElement instanceof EClass) {
-            EClass classifier = (EClass) modelElement;
-            selectNode(getTypesNode(), classifier);
+            selectNode(getTypesNode(), modelElement);
         } else if (modelElement instanceof EEnum) {
             selectNode(getEnumerationsNode(), modelElement);
         } else if (modelElement instanceof EPackage) {
-            selectNode(getTypesNode(), (EPackage) modelElement);
+            selectNode(getTypesNode(), modelElement);
         } else if (modelElement instanceof MetamodelDefinition) {
             selectNode(getUsedMetamodelsNode(), modelElement);
 
@@ -208,16 +207,16 @@ class TypeView extends BrowserTree {
 
         // Without a metamodel definition, only the three empty category nodes remain.
         if (getMetaModelDefinition() != null) {
-            DefaultMutableTreeNode node1 = null;
+            DefaultMutableTreeNode foundNode = null;
             // add types for current metamodel
 
             if (getBrowser().isShowPackages()) {
                 // The first root package whose subtree contains the previous selection supplies
                 // the node to reselect.
-                for (EPackage ePackage : (List<EPackage>) (List) getMetaModelDefinition().getRootEPackages()) {
+                for (EPackage ePackage : getMetaModelDefinition().getRootEPackages()) {
                     DefaultMutableTreeNode packageNode = addPackageNodes(getTypesNode(), ePackage, selectedModelElement);
-                    if (node1 == null) {
-                        node1 = packageNode;
+                    if (foundNode == null) {
+                        foundNode = packageNode;
                     }
                 }
 
@@ -226,10 +225,10 @@ class TypeView extends BrowserTree {
                 // Alphabetic mode gives a flat list of all classes plus the non-enum data types;
                 // enums go under Enumerations instead.
                 List<EClassifier> types = new ArrayList<EClassifier>();
-                for (EClass classifier : (List<EClass>) (List) getMetaModelDefinition().getMetaObjects()) {
+                for (EClass classifier : getMetaModelDefinition().getMetaObjects()) {
                     types.add(classifier);
                 }
-                for (EDataType classifier : (List<EDataType>) (List) getMetaModelDefinition().getDataTypes()) {
+                for (EDataType classifier : getMetaModelDefinition().getDataTypes()) {
                     if (!(classifier instanceof EEnum)) {
                         types.add(classifier);
                     }
@@ -240,25 +239,25 @@ class TypeView extends BrowserTree {
                 Collections.sort(types, new Comparator<EClassifier>() {
 
                     @Override
-                    public int compare(EClassifier arg0, EClassifier arg1) {
-                        return arg0.getName().compareTo(arg1.getName());
+                    public int compare(EClassifier first, EClassifier second) {
+                        return first.getName().compareTo(second.getName());
                     }
                 });
-                node1 = addClassifierNodes(getTypesNode(), types.iterator(), selectedModelElement);
+                foundNode = addClassifierNodes(getTypesNode(), types.iterator(), selectedModelElement);
             }
             // The types, enumerations and used metamodels are checked in that order, and the first
             // match wins.
-            if (node1 != null && nodeToSelect == null) {
-                nodeToSelect = node1;
+            if (foundNode != null && nodeToSelect == null) {
+                nodeToSelect = foundNode;
             }
 
             // add enumerations for current metamodel
 
             if (getBrowser().isShowPackages()) {
-                for (EPackage ePackage : (List<EPackage>) (List) getMetaModelDefinition().getRootEPackages()) {
-                    node1 = addPackageTypeNodes(getEnumerationsNode(), ePackage, selectedModelElement);
-                    if (node1 != null && nodeToSelect == null) {
-                        nodeToSelect = node1;
+                for (EPackage ePackage : getMetaModelDefinition().getRootEPackages()) {
+                    foundNode = addPackageTypeNodes(getEnumerationsNode(), ePackage, selectedModelElement);
+                    if (foundNode != null && nodeToSelect == null) {
+                        nodeToSelect = foundNode;
                     }
                 }
 
@@ -269,22 +268,22 @@ class TypeView extends BrowserTree {
                 if (!enumList.isEmpty()) {
                     Collections.sort(enumList, new Comparator<EEnum>() {
                         @Override
-                        public int compare(EEnum arg0, EEnum arg1) {
-                            return arg0.getName().compareTo(arg1.getName());
+                        public int compare(EEnum first, EEnum second) {
+                            return first.getName().compareTo(second.getName());
                         }
                     });
-                    node1 = addClassifierNodes(getEnumerationsNode(), enumList.iterator(), selectedModelElement);
-                    if (node1 != null && nodeToSelect == null) {
-                        nodeToSelect = node1;
+                    foundNode = addClassifierNodes(getEnumerationsNode(), enumList.iterator(), selectedModelElement);
+                    if (foundNode != null && nodeToSelect == null) {
+                        nodeToSelect = foundNode;
                     }
                 }
             }
             // add used metamodels for current metamodel
             List<MetamodelDefinition> usedMetamodels = getMetaModelDefinition().getUsedMetamodels();
             if (!usedMetamodels.isEmpty()) {
-                node1 = addUsedMetamodelNodes(getUsedMetamodelsNode(), usedMetamodels, selectedModelElement);
-                if (node1 != null && nodeToSelect == null) {
-                    nodeToSelect = node1;
+                foundNode = addUsedMetamodelNodes(getUsedMetamodelsNode(), usedMetamodels, selectedModelElement);
+                if (foundNode != null && nodeToSelect == null) {
+                    nodeToSelect = foundNode;
                 }
             }
         }
@@ -334,7 +333,7 @@ class TypeView extends BrowserTree {
         if (getMetaModelDefinition() == null) {
             return;
         }
-        for (EPackage ePackage : (List<EPackage>) (List) getMetaModelDefinition().getRootEPackages()) {
+        for (EPackage ePackage : getMetaModelDefinition().getRootEPackages()) {
             ePackage.eAdapters().add(new AdapterImpl() {
 
                 @Override
@@ -458,9 +457,9 @@ class TypeView extends BrowserTree {
 
             Collections.sort(classifiers, new Comparator<EClassifier>() {
                 @Override
-                public int compare(EClassifier arg0, EClassifier arg1) {
+                public int compare(EClassifier first, EClassifier second) {
                     // safeCompare puts classifiers with a null name first instead of throwing.
-                    return safeCompare(arg0.getName(), arg1.getName());
+                    return safeCompare(first.getName(), second.getName());
                 }
             });
 
@@ -473,8 +472,8 @@ class TypeView extends BrowserTree {
 
             Collections.sort(ePackages, new Comparator<EPackage>() {
                 @Override
-                public int compare(EPackage arg0, EPackage arg1) {
-                    return safeCompare(arg0.getName(), arg1.getName());
+                public int compare(EPackage first, EPackage second) {
+                    return safeCompare(first.getName(), second.getName());
                 }
             });
 
@@ -549,8 +548,8 @@ class TypeView extends BrowserTree {
             Collections.sort(classifiers, new Comparator<EClassifier>() {
 
                 @Override
-                public int compare(EClassifier arg0, EClassifier arg1) {
-                    return arg0.getName().compareTo(arg1.getName());
+                public int compare(EClassifier first, EClassifier second) {
+                    return first.getName().compareTo(second.getName());
                 }
 
             });
@@ -563,8 +562,8 @@ class TypeView extends BrowserTree {
             Collections.sort(ePackages, new Comparator<EPackage>() {
 
                 @Override
-                public int compare(EPackage arg0, EPackage arg1) {
-                    return arg0.getName().compareTo(arg1.getName());
+                public int compare(EPackage first, EPackage second) {
+                    return first.getName().compareTo(second.getName());
                 }
 
             });
