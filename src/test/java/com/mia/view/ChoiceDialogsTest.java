@@ -50,7 +50,7 @@ public class ChoiceDialogsTest {
 		assertEquals(3, await(chosen));
 	}
 
-	/** Issue 11: the JFrame overloads of MessageBox showed the message as title and the title as message. */
+	/** The JFrame overloads of MessageBox showed the message as title and the title as message. */
 	@Test
 	public void messageBoxShowsTheTitleAsTitleAndTheMessageInTheDialog() throws Exception {
 		Object[] errors = {"error 1"};
@@ -80,7 +80,7 @@ public class ChoiceDialogsTest {
 		return result;
 	}
 
-	/** Issue 11: the dialog is 460x97 and not resizable; its message must still show whole. */
+	/** The dialog is 460x97 and not resizable; its message must still show whole. */
 	@Test
 	public void yesAllNoCancelDialogShowsItsWholeMessage() throws Exception {
 		AtomicReference<Object> answer = later(
@@ -97,7 +97,7 @@ public class ChoiceDialogsTest {
 		click(dialog, "Cancel");
 		assertEquals(MessageBox.CANCEL, await(answer));
 
-		// Issue 21: the close box answers Cancel too
+		// The close box answers Cancel too
 		answer = later(() -> YesAllNoCancelDialog.showYesAllNoCancelDialog(null, "Replace", "Replace it?"));
 		Dialog again = dialog("Replace");
 		run(() -> again.dispatchEvent(new WindowEvent(again, WindowEvent.WINDOW_CLOSING)));

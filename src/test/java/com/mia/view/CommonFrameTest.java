@@ -190,7 +190,7 @@ public class CommonFrameTest {
 		};
 	}
 
-	/** Issue 11: closing a closable dockable's tab by its X left the port holding it. */
+	/** Closing a closable dockable's tab by its X left the port holding it. */
 	@Test
 	public void closingATabByItsXTakesTheDockableOutOfItsPort() throws Exception {
 		Dockable a = new Dockable("A.java", new JScrollPane(new JTextArea()));
@@ -207,7 +207,7 @@ public class CommonFrameTest {
 		}
 	}
 
-	/** Issue 11: the port's title popup must open where the popup trigger is the press (X11). */
+	/** The port's title popup must open where the popup trigger is the press (X11). */
 	@Test
 	public void titlePopupAndListRowAnswerTheRightButtonPress() throws Exception {
 		open(new Dockable("A.java", new JScrollPane(new JTextArea())));
